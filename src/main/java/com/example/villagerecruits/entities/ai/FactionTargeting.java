@@ -1,0 +1,18 @@
+package com.example.villagerecruits.entities.ai;
+
+import com.talhanation.recruits.entities.AbstractRecruitEntity;
+
+import java.util.UUID;
+
+/**
+ * Who a recruit really fights for.
+ */
+public final class FactionTargeting {
+
+    private FactionTargeting() {}
+
+    /** The player who owns {@code recruit}, or null when it is village-owned. */
+    public static UUID realOwnerOf(AbstractRecruitEntity recruit) {
+        throw new UnsupportedOperationException("gap: factions");
+    }
+}

@@ -1,0 +1,17 @@
+package com.example.villagerecruits.util;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+
+/**
+ * The world-border build rule.
+ */
+public final class VRWorldBorder {
+
+    private VRWorldBorder() {}
+
+    /** Whether the mod may place blocks at {@code pos}. */
+    public static boolean canBuildAt(ServerLevel level, BlockPos pos) {
+        throw new UnsupportedOperationException("gap: factions");
+    }
+}

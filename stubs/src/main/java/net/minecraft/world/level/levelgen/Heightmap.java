@@ -1,0 +1,9 @@
+package net.minecraft.world.level.levelgen;
+
+/** Stand-in for Minecraft's Heightmap (host: Minecraft 1.20.1). */
+public final class Heightmap {
+    private Heightmap() {}
+
+    /** The height kinds; in the stand-in's terrain both give the first air block above the top block. */
+    public enum Types { WORLD_SURFACE, MOTION_BLOCKING }
+}

@@ -1,0 +1,10 @@
+package net.minecraftforge.eventbus.api;
+
+/** Stand-in for Forge's Event (host: Forge 47). */
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean canceled) { this.canceled = canceled; }
+}

@@ -1,0 +1,21 @@
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** Stand-in for Forge's IForgeRegistry (host: Forge 47). */
+public interface IForgeRegistry<V> {
+    /** The value under {@code key}; null for an unknown or null key. */
+    V getValue(ResourceLocation key);
+
+    /** The key of a registered value, or null. */
+    ResourceLocation getKey(V value);
+
+    boolean containsKey(ResourceLocation key);
+
+    Collection<V> getValues();
+
+    /** Registers a value (the host's registry events do this in the game). */
+    void register(ResourceLocation key, V value);
+}
