@@ -164,4 +164,7 @@ public class ServerLevel extends Level {
 
     /** getForcedChunks: keys are chunk x in the high and chunk z in the low 32 bits. */
     public Set<Long> m_8902_() { return Set.copyOf(forced); }
+
+    /** getMinBuildHeight: the lowest y of the world. */
+    public int m_141937_() { return -64; }
 }
