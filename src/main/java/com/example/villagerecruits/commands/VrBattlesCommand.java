@@ -59,8 +59,8 @@ public final class VrBattlesCommand {
                     .m_7220_(Component.m_237113_(att + " vs " + def)
                             .m_130940_(ChatFormatting.WHITE))
                     .m_7220_(Component.m_237113_("  [" + b.site.m_123341_() + ", " + b.site.m_123343_() + "]  "
-                                    + b.attackers.size() + "/" + b.attackerStart + " vs "
-                                    + b.defenders.size() + "/" + b.defenderStart)
+                                    + b.attackersAlive + "/" + b.attackerStart + " vs "
+                                    + b.defendersAlive + "/" + b.defenderStart)
                             .m_130940_(ChatFormatting.DARK_GRAY)), false);
         }
         return 1;

@@ -1,8 +1,18 @@
 package com.example.villagerecruits.events;
 
+import com.example.villagerecruits.battles.BattleManager;
+import com.example.villagerecruits.claim.VillageClaimIntegration;
+import com.example.villagerecruits.config.VRConfig;
 import com.example.villagerecruits.data.VillageFactionSaveData;
+import com.example.villagerecruits.faction.VillageFaction;
+import com.example.villagerecruits.faction.VillageFactionManager;
+import com.talhanation.recruits.FactionEvents;
+import com.talhanation.recruits.world.RecruitsDiplomacyManager;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -23,5 +33,40 @@ public class RecruitVillageEvents {
         MinecraftServer server = event.getServer();
         if (server == null) return;
         VillageFactionSaveData.get(server.m_129783_());
+    }
+
+    /** The mod's periodic work on the overworld, once per server tick after the levels ticked. */
+    @SubscribeEvent
+    public void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || event.getServer() == null) return;
+        ServerLevel level = event.getServer().m_129783_();
+        if (level == null) return;
+        if (level.m_46467_() % BattleManager.INTERVAL_TICKS == 0) {
+            BattleManager.tick(level);
+            BattleManager.cullOrphans(level);
+            rollBattles(level);
+        }
+    }
+
+    /**
+     * Rolls a clash of every settlement against each settlement of a faction it is ENEMY with in
+     * Recruits' diplomacy whose centre lies within the attack radius, read as
+     * {@code VillageSituation} reads war targets. The settlement rolling is the attacker.
+     */
+    private static void rollBattles(ServerLevel level) {
+        RecruitsDiplomacyManager dm = FactionEvents.recruitsDiplomacyManager;
+        if (dm == null) return;
+        double attackRSq = VRConfig.COMMON.ATTACK_RADIUS.get() * VRConfig.COMMON.ATTACK_RADIUS.get();
+        for (VillageFaction a : VillageFactionManager.getAllFactions()) {
+            for (VillageFaction d : VillageFactionManager.getAllFactions()) {
+                if (a.id == null || d.id == null || a.id.equals(d.id)
+                        || dm.getRelation(a.id, d.id) != RecruitsDiplomacyManager.DiplomacyStatus.ENEMY) continue;
+                for (BlockPos ac : VillageClaimIntegration.getCentersForFaction(level, a.id)) {
+                    for (BlockPos dc : VillageClaimIntegration.getCentersForFaction(level, d.id)) {
+                        if (ac.m_123331_(dc) <= attackRSq) BattleManager.maybeFight(level, a, ac, d, dc);
+                    }
+                }
+            }
+        }
     }
 }
