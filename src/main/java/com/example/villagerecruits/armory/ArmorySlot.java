@@ -31,9 +31,18 @@ public enum ArmorySlot {
         return vanillaSlot;
     }
 
-    /** Whether this slot's pin applies to {@code r}. */
+    /**
+     * Whether this slot's pin applies to {@code r}: the melee weapon and the shield to melee troops,
+     * the ranged weapon to ranged troops (a ranged troop's melee pin is its backup, see
+     * {@link ArmoryAccess#backupMeleeFor}), armour to everyone.
+     */
     public boolean appliesTo(AbstractRecruitEntity r) {
-        throw new UnsupportedOperationException("gap: armory");
+        if (r == null) return false;
+        return switch (this) {
+            case MELEE, SHIELD -> !WeaponChoice.isRangedType(r);
+            case RANGED -> WeaponChoice.isRangedType(r);
+            default -> true;
+        };
     }
 
     /** Lookup by constant name (trimmed, case-insensitive), or null when unknown. */

@@ -1,9 +1,12 @@
 package com.example.villagerecruits.armory;
 
+import com.example.villagerecruits.data.CommanderSaveData;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
 
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 
@@ -26,14 +29,31 @@ public enum TroopClass {
         this.priority = priority;
     }
 
-    /** Tiers below the faction's best this rank gets when its armor cap is Auto. */
+    /** Recruits' experience level from which a recruit counts as a veteran. */
+    private static final int VETERAN_LEVEL = 3;
+    /** Recruits' experience level from which a recruit counts as elite. */
+    private static final int ELITE_LEVEL = 5;
+
+    /**
+     * Tiers below the faction's best this rank gets when its armor cap is Auto: one per step down
+     * from the leader, so the leader wears the best and a recruit three tiers below it.
+     */
     public int defaultTierOffset() {
-        throw new UnsupportedOperationException("gap: armory");
+        return priority;
     }
 
-    /** The rank of {@code r}; never null. */
+    /**
+     * The rank of {@code r}; never null. A recruit on its village's commander records is a leader;
+     * the others rank by their experience level, and anything unknown is a plain recruit.
+     */
     public static TroopClass of(ServerLevel level, AbstractRecruitEntity r) {
-        throw new UnsupportedOperationException("gap: armory");
+        if (r == null) return RECRUIT;
+        UUID id = r.m_20148_();
+        for (List<CommanderSaveData.Rec> recs : CommanderSaveData.BY_CENTER.values()) {
+            for (CommanderSaveData.Rec rec : recs) if (id.equals(rec.uuid)) return LEADER;
+        }
+        int xp = r.getXpLevel();
+        return xp >= ELITE_LEVEL ? ELITE : xp >= VETERAN_LEVEL ? VETERAN : RECRUIT;
     }
 
     /** Lookup by constant name (trimmed, case-insensitive), or null when unknown. */

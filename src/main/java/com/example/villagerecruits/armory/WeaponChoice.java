@@ -1,6 +1,8 @@
 package com.example.villagerecruits.armory;
 
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
+import com.talhanation.recruits.entities.BowmanEntity;
+import com.talhanation.recruits.entities.CrossBowmanEntity;
 
 /**
  * A rank's preferred weapon class. {@link #AUTO} comes first: it means no directive, and the armory
@@ -20,14 +22,23 @@ public enum WeaponChoice {
         this.display = display;
     }
 
-    /** Whether {@code r}'s type can use this weapon class. */
+    /**
+     * Whether {@code r}'s type can use this weapon class: a bow only a bowman, a crossbow only a
+     * crossbowman, a sword or an axe only a melee troop; Auto suits everyone.
+     */
     public boolean isCompatibleWith(AbstractRecruitEntity r) {
-        throw new UnsupportedOperationException("gap: armory");
+        if (r == null) return false;
+        return switch (this) {
+            case AUTO -> true;
+            case SWORD, AXE -> !isRangedType(r);
+            case BOW -> r instanceof BowmanEntity;
+            case CROSSBOW -> r instanceof CrossBowmanEntity;
+        };
     }
 
-    /** Whether {@code r} is a ranged troop type. */
+    /** Whether {@code r} is a ranged troop type: a bowman or a crossbowman. */
     public static boolean isRangedType(AbstractRecruitEntity r) {
-        throw new UnsupportedOperationException("gap: armory");
+        return r instanceof BowmanEntity || r instanceof CrossBowmanEntity;
     }
 
     /** Lookup by constant name (trimmed, case-insensitive); never null, {@link #AUTO} when unknown. */
