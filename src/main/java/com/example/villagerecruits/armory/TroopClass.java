@@ -43,7 +43,7 @@ public enum TroopClass {
     }
 
     /**
-     * The rank of {@code r}; never null. A recruit on its village's commander records is a leader;
+     * The rank of {@code r}; never null. A recruit on a village's commander records is a leader;
      * the others rank by their experience level, and anything unknown is a plain recruit.
      */
     public static TroopClass of(ServerLevel level, AbstractRecruitEntity r) {
