@@ -7,6 +7,7 @@ import com.example.villagerecruits.config.VRConfig;
 import com.example.villagerecruits.events.RecruitVillageEvents;
 import com.example.villagerecruits.faction.VillageFactionManager;
 import com.example.villagerecruits.network.VRNetwork;
+import com.example.villagerecruits.technology.VillageAutoResearch;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -55,6 +56,7 @@ public class VillageRecruitsMod {
         // Faction state is static, so it must be cleared when a server stops; otherwise a second
         // world opened in the same game session would inherit the previous world's factions.
         VillageFactionManager.clearAll();
+        VillageAutoResearch.reset();
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.example.villagerecruits.economy;
 
+import com.example.villagerecruits.data.VillageFactionSaveData;
 import com.example.villagerecruits.faction.VillageFaction;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Spending a faction's money.
@@ -11,6 +15,11 @@ public final class VillageEconomySpend {
 
     /** Takes {@code cost} from the faction; false, with nothing taken, when it cannot pay. */
     public static boolean spend(VillageFaction f, int cost) {
-        throw new UnsupportedOperationException("gap: tech");
+        if (f == null || f.economyPoints < cost) return false;
+        f.economyPoints -= cost;
+        // No level is passed in, so the save is reached through the running server.
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null) VillageFactionSaveData.get(server.m_129783_()).m_77762_();
+        return true;
     }
 }

@@ -1,8 +1,13 @@
 package com.example.villagerecruits.events;
 
+import com.example.villagerecruits.config.VRConfig;
 import com.example.villagerecruits.data.VillageFactionSaveData;
+import com.example.villagerecruits.technology.TechManager;
+import com.example.villagerecruits.technology.VillageAutoResearch;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -23,5 +28,17 @@ public class RecruitVillageEvents {
         MinecraftServer server = event.getServer();
         if (server == null) return;
         VillageFactionSaveData.get(server.m_129783_());
+    }
+
+    /** The periodic server-side work, once per server tick after the levels have ticked. */
+    @SubscribeEvent
+    public void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || event.getServer() == null) return;
+        ServerLevel level = event.getServer().m_129783_();
+        long now = level.m_46467_();
+        // Research advances in batches of TECH_RESEARCH_INTERVAL_TICKS, the unit researchRate
+        // counts in; the AI planner throttles itself with its own cooldown.
+        if (now % Math.max(1, VRConfig.COMMON.TECH_RESEARCH_INTERVAL_TICKS.get()) == 0) TechManager.tick(level);
+        VillageAutoResearch.tick(level);
     }
 }
