@@ -35,14 +35,16 @@ public class MinecraftServer {
     private final long seed;
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList();
-    private final Scoreboard scoreboard = new Scoreboard();
+    private final Scoreboard scoreboard;
     private CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public MinecraftServer(long seed) { this(new HashMap<>(), seed); }
+    public MinecraftServer(long seed) { this(new HashMap<>(), seed, new Scoreboard()); }
 
-    private MinecraftServer(Map<String, CompoundTag> disk, long seed) {
+    /** The scoreboard is world data too: a restarted server keeps its teams. */
+    private MinecraftServer(Map<String, CompoundTag> disk, long seed, Scoreboard scoreboard) {
         this.disk = disk;
         this.seed = seed;
+        this.scoreboard = scoreboard;
         this.overworld = new ServerLevel(this, disk, seed);
     }
 
@@ -73,7 +75,7 @@ public class MinecraftServer {
     /** Stops, then starts a new server on the same saved world. */
     public MinecraftServer restart() {
         stop();
-        MinecraftServer next = new MinecraftServer(disk, seed);
+        MinecraftServer next = new MinecraftServer(disk, seed, scoreboard);
         next.start();
         return next;
     }
