@@ -6,6 +6,8 @@ import com.example.villagerecruits.config.VRConfig;
 import com.example.villagerecruits.data.VillageFactionSaveData;
 import com.example.villagerecruits.faction.VillageFaction;
 import com.example.villagerecruits.faction.VillageFactionManager;
+import com.example.villagerecruits.technology.TechManager;
+import com.example.villagerecruits.technology.VillageAutoResearch;
 import com.talhanation.recruits.FactionEvents;
 import com.talhanation.recruits.world.RecruitsDiplomacyManager;
 
@@ -35,13 +37,18 @@ public class RecruitVillageEvents {
         VillageFactionSaveData.get(server.m_129783_());
     }
 
-    /** The mod's periodic work on the overworld, once per server tick after the levels ticked. */
+    /** The periodic server-side work, once per server tick after the levels have ticked. */
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END || event.getServer() == null) return;
         ServerLevel level = event.getServer().m_129783_();
-        if (level == null) return;
-        if (level.m_46467_() % BattleManager.INTERVAL_TICKS == 0) {
+        long now = level.m_46467_();
+        // Research advances in batches of TECH_RESEARCH_INTERVAL_TICKS, the unit researchRate
+        // counts in; the AI planner throttles itself with its own cooldown.
+        if (now % Math.max(1, VRConfig.COMMON.TECH_RESEARCH_INTERVAL_TICKS.get()) == 0) TechManager.tick(level);
+        VillageAutoResearch.tick(level);
+        // Field battles: advance the running ones, clear orphaned battle tags, roll new clashes.
+        if (now % BattleManager.INTERVAL_TICKS == 0) {
             BattleManager.tick(level);
             BattleManager.cullOrphans(level);
             rollBattles(level);
