@@ -47,6 +47,12 @@ public final class ContractActions {
 
     /** Contract hook run after {@code player} has joined {@code factionId}. */
     public static void onJoinedFaction(ServerLevel level, ServerPlayer player, String factionId) {
-        throw new UnsupportedOperationException("gap: factions");
+        // Loaded before the change, or a later first load would replace it with the saved maps.
+        ContractData.ensureLoaded(level);
+        var held = ContractData.ACTIVE.get(player.m_20148_());
+        // A raid's target is the enemy faction it strikes at, now the player's own.
+        if (held != null && held.removeIf(c -> c.type == ContractType.RAID && factionId.equals(c.target))) {
+            ContractData.markDirty(level);
+        }
     }
 }

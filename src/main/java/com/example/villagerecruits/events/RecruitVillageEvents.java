@@ -1,8 +1,12 @@
 package com.example.villagerecruits.events;
 
+import com.example.villagerecruits.data.CommanderSaveData;
+import com.example.villagerecruits.data.PlayerVillagePermissionsSaveData;
 import com.example.villagerecruits.data.VillageFactionSaveData;
+import com.example.villagerecruits.world.VillageChunkLoader;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -23,5 +27,15 @@ public class RecruitVillageEvents {
         MinecraftServer server = event.getServer();
         if (server == null) return;
         VillageFactionSaveData.get(server.m_129783_());
+        // The other saves kept in static maps load here too: nothing else reads them before
+        // writing, and a fresh world must not keep the previous world's records.
+        CommanderSaveData.get(server.m_129783_());
+        PlayerVillagePermissionsSaveData.get(server.m_129783_());
+    }
+
+    /** Lets chunk holds run out. */
+    @SubscribeEvent
+    public void onServerTickChunkHolds(TickEvent.ServerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END) VillageChunkLoader.tick();
     }
 }

@@ -1,7 +1,13 @@
 package com.example.villagerecruits.npcgroups;
 
+import com.example.villagerecruits.config.VRConfig;
+import com.talhanation.recruits.entities.AbstractRecruitEntity;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.scores.Team;
 
 /**
  * Whether a village is being attacked.
@@ -12,6 +18,19 @@ public final class VillageUnderAttack {
 
     /** Whether the faction's village at {@code center} is under attack right now. */
     public static boolean isUnderAttack(ServerLevel level, String factionId, BlockPos center) {
-        throw new UnsupportedOperationException("gap: factions");
+        if (level == null || center == null) return false;
+        // Attackers come from war targets, which lie within the attack radius, so the scan around
+        // the centre reaches every assault on it, whether marching or arrived.
+        AABB box = new AABB(center).m_82400_(VRConfig.COMMON.ATTACK_RADIUS.get());
+        return !level.m_6443_(AbstractRecruitEntity.class, box, r -> {
+            CompoundTag data = r.getPersistentData();
+            if (!r.m_6084_() || !data.m_128471_("VR_Attacker")) return false;
+            // Battle troops are sent to a field site, not here, so only an assault aimed at this
+            // very centre counts; the village's own troops never attack it.
+            Team team = r.m_5647_();
+            return data.m_128451_("VR_AttackCX") == center.m_123341_()
+                    && data.m_128451_("VR_AttackCZ") == center.m_123343_()
+                    && (team == null || !team.m_5758_().equals(factionId));
+        }).isEmpty();
     }
 }

@@ -12,6 +12,7 @@ public final class VRTeleport {
 
     /** Moves {@code player} to the given spot in {@code level}, whatever they ride or carry. */
     public static void hardTeleport(ServerLevel level, ServerPlayer player, double x, double y, double z) {
-        throw new UnsupportedOperationException("gap: factions");
+        // teleportTo leaves any vehicle and crosses dimensions; the player keeps looking the same way.
+        player.m_8999_(level, x, y, z, player.m_146908_(), player.m_146909_());
     }
 }

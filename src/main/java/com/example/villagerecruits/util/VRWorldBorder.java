@@ -12,6 +12,6 @@ public final class VRWorldBorder {
 
     /** Whether the mod may place blocks at {@code pos}. */
     public static boolean canBuildAt(ServerLevel level, BlockPos pos) {
-        throw new UnsupportedOperationException("gap: factions");
+        return level.m_6857_().m_61937_(pos);
     }
 }

@@ -13,6 +13,7 @@ public final class FactionTargeting {
 
     /** The player who owns {@code recruit}, or null when it is village-owned. */
     public static UUID realOwnerOf(AbstractRecruitEntity recruit) {
-        throw new UnsupportedOperationException("gap: factions");
+        // Village recruits have no owner; an owner is always a player.
+        return recruit == null ? null : recruit.getOwnerUUID();
     }
 }

@@ -36,6 +36,7 @@ public class ServerPlayer extends Player {
     public void m_8999_(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
         setLevel(target);
         m_6034_(x, y, z);
+        setRot(yRot, xRot);
     }
 
     @Override

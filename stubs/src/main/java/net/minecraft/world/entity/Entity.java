@@ -88,4 +88,15 @@ public abstract class Entity {
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(m_20194_(), (net.minecraft.server.level.ServerLevel) level, new Vec3(x, y, z), null, 0);
     }
+
+    private float yRot, xRot;
+
+    /** getYRot: the heading in degrees. */
+    public float m_146908_() { return yRot; }
+    /** getXRot: the pitch in degrees. */
+    public float m_146909_() { return xRot; }
+    public void setRot(float yRot, float xRot) {
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
 }
