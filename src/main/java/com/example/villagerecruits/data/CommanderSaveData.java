@@ -112,7 +112,7 @@ public class CommanderSaveData extends SavedData {
 
     public static CommanderSaveData get(ServerLevel anyLevel) {
         // Either path leaves BY_CENTER holding exactly this world's records.
-        return anyLevel.m_7654_().m_129783_().m_8895_().m_164861_(CommanderSaveData::load,
+        return anyLevel.m_8895_().m_164861_(CommanderSaveData::load,
                 () -> { // fresh world: start from empty records
                     reset();
                     return new CommanderSaveData();

@@ -99,7 +99,7 @@ public class PlayerVillagePermissionsSaveData extends SavedData {
     }
 
     public static PlayerVillagePermissionsSaveData get(ServerLevel anyLevel) {
-        return anyLevel.m_7654_().m_129783_().m_8895_().m_164861_(
+        return anyLevel.m_8895_().m_164861_(
                 PlayerVillagePermissionsSaveData::load,
                 () -> { // fresh world: start from empty state
                     // A fresh world must also clear the static maps, or grants from a previously
