@@ -3,11 +3,14 @@ package com.example.villagerecruits.events;
 import com.example.villagerecruits.battles.BattleManager;
 import com.example.villagerecruits.claim.VillageClaimIntegration;
 import com.example.villagerecruits.config.VRConfig;
+import com.example.villagerecruits.data.CommanderSaveData;
+import com.example.villagerecruits.data.PlayerVillagePermissionsSaveData;
 import com.example.villagerecruits.data.VillageFactionSaveData;
 import com.example.villagerecruits.faction.VillageFaction;
 import com.example.villagerecruits.faction.VillageFactionManager;
 import com.example.villagerecruits.technology.TechManager;
 import com.example.villagerecruits.technology.VillageAutoResearch;
+import com.example.villagerecruits.world.VillageChunkLoader;
 import com.talhanation.recruits.FactionEvents;
 import com.talhanation.recruits.world.RecruitsDiplomacyManager;
 
@@ -35,6 +38,10 @@ public class RecruitVillageEvents {
         MinecraftServer server = event.getServer();
         if (server == null) return;
         VillageFactionSaveData.get(server.m_129783_());
+        // The other saves kept in static maps load here too: nothing else reads them before
+        // writing, and a fresh world must not keep the previous world's records.
+        CommanderSaveData.get(server.m_129783_());
+        PlayerVillagePermissionsSaveData.get(server.m_129783_());
     }
 
     /** The periodic server-side work, once per server tick after the levels have ticked. */
@@ -47,6 +54,8 @@ public class RecruitVillageEvents {
         // counts in; the AI planner throttles itself with its own cooldown.
         if (now % Math.max(1, VRConfig.COMMON.TECH_RESEARCH_INTERVAL_TICKS.get()) == 0) TechManager.tick(level);
         VillageAutoResearch.tick(level);
+        // Chunk holds run out on their own.
+        VillageChunkLoader.tick();
         // Field battles: advance the running ones, clear orphaned battle tags, roll new clashes.
         if (now % BattleManager.INTERVAL_TICKS == 0) {
             BattleManager.tick(level);
