@@ -32,7 +32,8 @@ public final class TestHost implements AutoCloseable {
     /** The mod's @Mod.EventBusSubscriber classes, which the host registers by name. */
     public static final String[] SUBSCRIBERS = {
             "com.example.villagerecruits.faction.villagejoin",
-            "com.example.villagerecruits.client.FactionScreenInjector"};
+            "com.example.villagerecruits.client.FactionScreenInjector",
+            "com.example.villagerecruits.contracts.NobleContractEvents"};
 
     /** The y players and recruits stand at on the plain terrain. */
     public static final int Y = ServerLevel.GROUND + 1;

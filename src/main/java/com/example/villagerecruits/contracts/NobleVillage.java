@@ -1,5 +1,6 @@
 package com.example.villagerecruits.contracts;
 
+import com.example.villagerecruits.claim.VillageClaimIntegration;
 import com.example.villagerecruits.faction.VillageFaction;
 import com.talhanation.recruits.entities.VillagerNobleEntity;
 
@@ -18,9 +19,15 @@ public record NobleVillage(String factionId, BlockPos center) {
         Objects.requireNonNull(center, "center");
     }
 
-    /** The village {@code noble} belongs to, or null when it belongs to none. */
+    /**
+     * The village {@code noble} belongs to: the owned claim it stands in, or null when it stands in
+     * none.
+     */
     public static NobleVillage of(ServerLevel level, VillagerNobleEntity noble) {
-        throw new UnsupportedOperationException("gap: contracts");
+        if (level == null || noble == null) return null;
+        BlockPos center = VillageClaimIntegration.getClaimCenterAt(level, noble.m_20183_());
+        String factionId = center == null ? null : VillageClaimIntegration.getFactionIdAtClaimCenter(level, center);
+        return factionId == null ? null : new NobleVillage(factionId, center);
     }
 
     /** Key of the village's board, the centre key every per-village store uses. */

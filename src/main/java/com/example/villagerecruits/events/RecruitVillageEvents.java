@@ -1,8 +1,10 @@
 package com.example.villagerecruits.events;
 
+import com.example.villagerecruits.contracts.ContractManager;
 import com.example.villagerecruits.data.VillageFactionSaveData;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -23,5 +25,13 @@ public class RecruitVillageEvents {
         MinecraftServer server = event.getServer();
         if (server == null) return;
         VillageFactionSaveData.get(server.m_129783_());
+    }
+
+    /** The server's periodic work, once per tick after the levels have ticked. */
+    @SubscribeEvent
+    public void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || event.getServer() == null) return;
+        // Contract boards and fog-of-war sightings.
+        ContractManager.tick(event.getServer().m_129783_());
     }
 }

@@ -1,6 +1,8 @@
 package com.example.villagerecruits.fog;
 
 import com.example.villagerecruits.config.VRConfig;
+import com.talhanation.recruits.FactionEvents;
+import com.talhanation.recruits.world.RecruitsDiplomacyManager;
 
 import net.minecraft.server.level.ServerLevel;
 
@@ -9,6 +11,9 @@ import net.minecraft.server.level.ServerLevel;
  * sighting stays live.
  */
 public final class FogAccess {
+
+    /** Ticks a sighting stays live after it was taken: one minute. */
+    public static final long FRESH_TICKS = 1200L;
 
     private FogAccess() {}
 
@@ -19,11 +24,14 @@ public final class FogAccess {
 
     /** Whether {@code factionId}'s settlements are always visible to {@code viewerFactionId} (may be null). */
     public static boolean alwaysVisible(String viewerFactionId, String factionId) {
-        throw new UnsupportedOperationException("gap: contracts");
+        if (viewerFactionId == null || factionId == null) return false;
+        if (viewerFactionId.equals(factionId)) return true;
+        RecruitsDiplomacyManager dm = FactionEvents.recruitsDiplomacyManager;
+        return dm != null && dm.getRelation(viewerFactionId, factionId) == RecruitsDiplomacyManager.DiplomacyStatus.ALLY;
     }
 
     /** Whether the sighting is recent enough to show live data. */
     public static boolean isFresh(ServerLevel level, VillageSighting sighting) {
-        throw new UnsupportedOperationException("gap: contracts");
+        return sighting != null && level.m_46467_() - sighting.lastSeen <= FRESH_TICKS;
     }
 }

@@ -1,5 +1,9 @@
 package com.example.villagerecruits.fog;
 
+import com.example.villagerecruits.faction.VillageFaction;
+import com.example.villagerecruits.faction.VillageFactionManager;
+import com.example.villagerecruits.network.VRQueries;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -31,6 +36,11 @@ public final class FogData {
     static final Map<UUID, Map<Long, VillageSighting>> SIGHTINGS = new ConcurrentHashMap<>();
     /** Centre keys of settlements recorded as seen the first time anybody looks them up. */
     static final Set<Long> GRANDFATHERED = ConcurrentHashMap.newKeySet();
+
+    /** Ticks between two looks around by every player. */
+    public static final int SIGHT_INTERVAL_TICKS = 20;
+    /** Horizontal blocks within which a player sees a settlement's centre. */
+    public static final double SIGHT_RADIUS = 64.0;
 
     private FogData() {}
 
@@ -64,6 +74,35 @@ public final class FogData {
         SIGHTINGS.computeIfAbsent(player, k -> new ConcurrentHashMap<>())
                 .put(centerKey, new VillageSighting(factionId, level.m_46467_(), recruitCount, capital, center));
         store(level).m_77762_();
+    }
+
+    /** Every player in {@code level} sees the settlements within {@link #SIGHT_RADIUS} of them. */
+    public static void seeAround(ServerLevel level) {
+        for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
+            if (p.m_9236_() == level) seeCenters(level, p, p.m_20183_(), SIGHT_RADIUS);
+        }
+    }
+
+    /**
+     * Records for {@code player} every settlement centre within {@code radius} blocks of
+     * {@code from} horizontally, as it stands now; returns how many.
+     */
+    public static int seeCenters(ServerLevel level, ServerPlayer player, BlockPos from, double radius) {
+        List<VillageFaction> factions;
+        synchronized (VillageFactionManager.FACTION_LOCK) {
+            factions = new ArrayList<>(VillageFactionManager.getAllFactions());
+        }
+        int seen = 0;
+        for (VillageFaction f : factions) {
+            for (BlockPos c : VillageFactionManager.getAllCentersOfFaction(f)) {
+                double dx = c.m_123341_() - from.m_123341_(), dz = c.m_123343_() - from.m_123343_();
+                if (dx * dx + dz * dz > radius * radius) continue;
+                see(level, player.m_20148_(), VillageFaction.centerKey(c), c, f.id,
+                        VRQueries.countLoadedRecruitsAtCenter(level, f.id, c), VRQueries.isCapital(f.id, c));
+                seen++;
+            }
+        }
+        return seen;
     }
 
     private static Store store(ServerLevel level) {

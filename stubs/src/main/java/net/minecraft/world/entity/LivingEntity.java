@@ -5,10 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 /** Stand-in for Minecraft's LivingEntity (host: Minecraft 1.20.1): health, equipment and effects. */
 public abstract class LivingEntity extends Entity {
@@ -48,4 +51,10 @@ public abstract class LivingEntity extends Entity {
 
     /** hasEffect. */
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
+
+    /** Dies of {@code source}: Forge's death event, then no health left, unless a handler cancels it. */
+    public void die(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        health = 0f;
+    }
 }
