@@ -39,7 +39,7 @@ public final class ContractActions {
             return fail("Your standing is too low for this contract.");
         }
         int max = VRConfig.COMMON.CONTRACT_MAX_ACTIVE.get();
-        if (ContractData.active(player.m_20148_()).size() >= max) return fail("You already hold " + max + " contracts.");
+        if (ContractData.active(player.m_20148_()).size() >= max) return fail("You hold as many contracts as you may (" + max + ").");
         board.remove(c);
         c.owner = player.m_20148_();
         c.deadline = level.m_46467_() + c.durationTicks;

@@ -63,12 +63,13 @@ public final class NobleContractEvents {
                         && Math.abs(at.m_123343_() - center.m_123343_()) <= r;
             }
             case DEFEND: {
-                // Deployed attackers carry the spot they were sent against; one within 24 blocks
-                // of the centre is this settlement, as the war map counts one.
+                // An attacker sent against this very centre by another faction, as
+                // VillageUnderAttack counts them.
                 CompoundTag t = victim.getPersistentData();
-                long dx = t.m_128451_("VR_AttackCX") - center.m_123341_();
-                long dz = t.m_128451_("VR_AttackCZ") - center.m_123343_();
-                return t.m_128471_("VR_Attacker") && dx * dx + dz * dz < 24L * 24L;
+                Team team = victim.m_5647_();
+                return t.m_128471_("VR_Attacker") && t.m_128451_("VR_AttackCX") == center.m_123341_()
+                        && t.m_128451_("VR_AttackCZ") == center.m_123343_()
+                        && (team == null || !team.m_5758_().equals(c.factionId));
             }
             case RAID: {
                 Team team = victim.m_5647_();
