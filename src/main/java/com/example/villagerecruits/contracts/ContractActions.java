@@ -91,6 +91,7 @@ public final class ContractActions {
      * gate is the one the board shows the intel offer behind.
      */
     public static Result buyIntel(ServerLevel level, ServerPlayer player, NobleVillage village) {
+        ContractData.ensureLoaded(level);
         if (!mayUseBoard(player) || !VRConfig.COMMON.FOG_SELL_INTEL_ENABLED.get() || !FogAccess.enabled()) {
             return fail("No intel is for sale here.");
         }

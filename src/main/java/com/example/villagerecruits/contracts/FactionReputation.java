@@ -56,6 +56,8 @@ public final class FactionReputation {
      */
     public static int set(ServerLevel level, UUID player, String factionId, int value) {
         if (player == null || factionId == null) return 0;
+        // Loaded before the current standing is read, or the difference is taken from stale maps.
+        ContractData.ensureLoaded(level);
         int target = clamp(value);
         return add(level, player, factionId, target - get(player, factionId), RepReason.ADMIN);
     }

@@ -261,6 +261,7 @@ class ContractBoardTest {
     }
 
     private Contract held(ContractType type, String target) {
+        ContractData.ensureLoaded(host.level);
         Contract c = new Contract();
         c.id = UUID.randomUUID();
         c.type = type;
