@@ -3,6 +3,7 @@ package com.example.villagerecruits.events;
 import com.example.villagerecruits.battles.BattleManager;
 import com.example.villagerecruits.claim.VillageClaimIntegration;
 import com.example.villagerecruits.config.VRConfig;
+import com.example.villagerecruits.contracts.ContractManager;
 import com.example.villagerecruits.data.CommanderSaveData;
 import com.example.villagerecruits.data.PlayerVillagePermissionsSaveData;
 import com.example.villagerecruits.data.VillageFactionSaveData;
@@ -56,6 +57,8 @@ public class RecruitVillageEvents {
         VillageAutoResearch.tick(level);
         // Chunk holds run out on their own.
         VillageChunkLoader.tick();
+        // Contract boards and fog-of-war sightings, each at its own interval.
+        ContractManager.tick(level);
         // Field battles: advance the running ones, clear orphaned battle tags, roll new clashes.
         if (now % BattleManager.INTERVAL_TICKS == 0) {
             BattleManager.tick(level);
