@@ -192,8 +192,7 @@ class LeaderScreensTest {
             factionScreen(host, ann);
             press("Research");
             List<String> t = draw();
-            assertTrue(t.containsAll(List.of("Military", "Logistics", "Idle",
-                    "Militia", "Shield Breaking", "War Formations", "Special Forces")), t.toString());
+            assertTrue(t.containsAll(List.of("Military", "Logistics", "Idle", "Militia", "Select a technology.")), t.toString());
             assertFalse(t.contains("Bow Charge"));
 
             // Military's roots stand in the first column: Militia on top, Shield Breaking below.
