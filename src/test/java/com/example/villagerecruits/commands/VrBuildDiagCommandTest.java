@@ -32,18 +32,18 @@ class VrBuildDiagCommandTest {
             host.village("village_c", 0, 150, null);
             host.village("village_e", 0, -180, null);
             host.level.setChunkLoaded(0, 9, false);
-            a.materials.put(ResourceFamily.WOOD, 100000);
+            a.materials.put(ResourceFamily.WOOD, 600);
             // A one-column hole, three deep, inside village_a; the same hole outside any village.
             for (int y = 61; y <= ServerLevel.GROUND; y++) {
                 host.level.setBlock(new BlockPos(20, y, 5), ForgeRegistries.BLOCKS.getValue(new ResourceLocation("air")).m_49966_());
-                host.level.setBlock(new BlockPos(20, y, 40), ForgeRegistries.BLOCKS.getValue(new ResourceLocation("air")).m_49966_());
+                host.level.setBlock(new BlockPos(30, y, 20), ForgeRegistries.BLOCKS.getValue(new ResourceLocation("air")).m_49966_());
             }
 
             List<String> nearest = host.run(ann, "/vrbuilddiag");
             assertEquals("\u00a76Builder at 10, 64, 0\u00a7r, faction village_a", nearest.get(0));
             assertEquals("Loaded: yes", nearest.get(1));
-            assertTrue(nearest.get(2).matches("Materials \\(cap \\d+\\): wood 100000 stone 0 \u00a7c\\(short\\)\u00a7r"
-                    + " sand 0 \u00a7c\\(short\\)\u00a7r wool 0 \u00a7c\\(short\\)\u00a7r"), nearest.get(2));
+            assertEquals("Materials (cap 1000): wood 600 stone 0 \u00a7c(short)\u00a7r sand 0 \u00a7c(short)\u00a7r"
+                    + " wool 0 \u00a7c(short)\u00a7r", nearest.get(2));
             assertEquals(List.of("Ground repairs: 1 dips, 3 blocks to fill"), nearest.subList(3, nearest.size()));
 
             List<String> four = host.run(ann, "/vrbuilddiag 200");

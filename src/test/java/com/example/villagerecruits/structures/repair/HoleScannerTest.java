@@ -95,4 +95,19 @@ class HoleScannerTest {
             assertEquals(600, HoleScanner.planFill(host.level, 100, 100, 20, p -> false).size());
         }
     }
+
+    @Test
+    void stillFillableRechecksLoadBorderAndBlock() {
+        try (TestHost host = new TestHost()) {
+            ServerLevel level = host.level;
+            level.setBlock(new BlockPos(3, 64, 3), block("oak_leaves"));
+            assertTrue(HoleScanner.stillFillable(level, new BlockPos(3, 64, 3)));
+            assertTrue(HoleScanner.stillFillable(level, new BlockPos(20, 64, 3)));
+            assertFalse(HoleScanner.stillFillable(level, new BlockPos(3, 63, 3)));
+            level.m_6857_().setSize(32);
+            assertFalse(HoleScanner.stillFillable(level, new BlockPos(20, 64, 3)));
+            level.setChunkLoaded(0, 0, false);
+            assertFalse(HoleScanner.stillFillable(level, new BlockPos(3, 64, 3)));
+        }
+    }
 }
