@@ -2,12 +2,12 @@ package com.example.villagerecruits.contracts;
 
 import com.example.villagerecruits.config.VRConfig;
 import com.example.villagerecruits.network.S2CContractData;
+import com.example.villagerecruits.npcgroups.VillageUnderAttack;
 import com.talhanation.recruits.entities.VillagerNobleEntity;
 
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -62,15 +62,9 @@ public final class NobleContractEvents {
                         && Math.abs(at.m_123342_() - center.m_123342_()) <= r
                         && Math.abs(at.m_123343_() - center.m_123343_()) <= r;
             }
-            case DEFEND: {
-                // An attacker sent against this very centre by another faction, as
-                // VillageUnderAttack counts them.
-                CompoundTag t = victim.getPersistentData();
-                Team team = victim.m_5647_();
-                return t.m_128471_("VR_Attacker") && t.m_128451_("VR_AttackCX") == center.m_123341_()
-                        && t.m_128451_("VR_AttackCZ") == center.m_123343_()
-                        && (team == null || !team.m_5758_().equals(c.factionId));
-            }
+            case DEFEND:
+                // An attacker sent against this very centre, as VillageUnderAttack counts them.
+                return VillageUnderAttack.attacks(victim, c.factionId, center);
             case RAID: {
                 Team team = victim.m_5647_();
                 return team != null && team.m_5758_().equals(c.target);
