@@ -45,7 +45,7 @@ public final class TestHost implements AutoCloseable {
     public TestHost() {
         MinecraftForge.EVENT_BUS.clear();
         Minecraft.m_91087_().f_91074_ = null;
-        Minecraft.m_91087_().screen = null;
+        Minecraft.m_91087_().f_91080_ = null;
         ClientManager.ownFaction = null;
         VRClientCache.clear();
         FactionEvents.recruitsFactionManager = new RecruitsFactionManager();

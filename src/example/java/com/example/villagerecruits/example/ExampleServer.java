@@ -95,7 +95,7 @@ public final class ExampleServer {
             else server.chat(player, line);
             for (int t = 0; t < 20; t++) server.tick();
             for (; seen < player.messages().size(); seen++) out.println(player.messages().get(seen).getString());
-            Screen screen = Minecraft.m_91087_().screen;
+            Screen screen = Minecraft.m_91087_().f_91080_;
             if (screen != null) {
                 // What an opened screen shows, then it is closed again for the next line.
                 GuiGraphics g = new GuiGraphics();

@@ -53,21 +53,21 @@ class LeaderScreensTest {
     }
 
     private List<String> labels() {
-        return mc.screen.children().stream().map(c -> ((AbstractWidget) c).getMessage().getString()).toList();
+        return mc.f_91080_.children().stream().map(c -> ((AbstractWidget) c).getMessage().getString()).toList();
     }
 
     private boolean click(AbstractWidget w) {
-        return mc.screen.m_6375_(w.x + 1, w.y + 1, 0);
+        return mc.f_91080_.m_6375_(w.x + 1, w.y + 1, 0);
     }
 
     /** Clicks the open screen's first widget labelled {@code label}. */
     private void press(String label) {
-        assertTrue(click((AbstractWidget) mc.screen.children().get(labels().indexOf(label))), label);
+        assertTrue(click((AbstractWidget) mc.f_91080_.children().get(labels().indexOf(label))), label);
     }
 
     private List<String> draw() {
         GuiGraphics g = new GuiGraphics();
-        mc.screen.m_88315_(g, 0, 0, 0f);
+        mc.f_91080_.m_88315_(g, 0, 0, 0f);
         return g.texts();
     }
 
@@ -84,16 +84,16 @@ class LeaderScreensTest {
             Screen faction = factionScreen(host, ann);
             assertEquals(List.of("Armory", "Command", "Research"), labels());
             press("Armory");
-            assertInstanceOf(FactionArmoryScreen.class, mc.screen);
+            assertInstanceOf(FactionArmoryScreen.class, mc.f_91080_);
             assertTrue(VRClientCache.hasArmory);
             press("Back");
-            assertSame(faction, mc.screen);
+            assertSame(faction, mc.f_91080_);
             press("Command");
-            assertInstanceOf(FactionOverviewScreen.class, mc.screen);
+            assertInstanceOf(FactionOverviewScreen.class, mc.f_91080_);
             assertTrue(VRClientCache.hasOverview && VRClientCache.hasMaterials);
             press("Back");
             press("Research");
-            assertInstanceOf(FactionTechScreen.class, mc.screen);
+            assertInstanceOf(FactionTechScreen.class, mc.f_91080_);
             assertTrue(VRClientCache.hasTech);
         }
     }
@@ -154,19 +154,19 @@ class LeaderScreensTest {
             mc.f_91074_.m_150109_().m_6836_(9, new ItemStack(Items.f_42415_));
             press("Armory");
             assertTrue(draw().containsAll(List.of("Weapon", "Armor", "Shield", "Enchants", "Leader", "Elite", "Veteran", "Recruit")));
-            AbstractWidget leaderWeapon = (AbstractWidget) mc.screen.children().get(0);
+            AbstractWidget leaderWeapon = (AbstractWidget) mc.f_91080_.children().get(0);
             assertTrue(click(leaderWeapon));
             assertEquals(WeaponChoice.SWORD, ArmoryAccess.loadoutFor(own, TroopClass.LEADER).weapon);
             mc.tick();
             assertEquals("Sword", leaderWeapon.getMessage().getString());
 
             press("Gear");
-            assertInstanceOf(ArmoryLoadoutScreen.class, mc.screen);
+            assertInstanceOf(ArmoryLoadoutScreen.class, mc.f_91080_);
             press("+ Add");
-            assertInstanceOf(ArmoryItemPicker.class, mc.screen);
+            assertInstanceOf(ArmoryItemPicker.class, mc.f_91080_);
             // Inventory slot 9 is the picker's first cell, at the grid's top left.
-            assertTrue(mc.screen.m_6375_(160, 90, 0));
-            assertInstanceOf(ArmoryLoadoutScreen.class, mc.screen);
+            assertTrue(mc.f_91080_.m_6375_(160, 90, 0));
+            assertInstanceOf(ArmoryLoadoutScreen.class, mc.f_91080_);
             assertEquals(List.of("minecraft:diamond"), ArmoryAccess.loadoutFor(own, TroopClass.LEADER).pins(ArmorySlot.MELEE));
             assertTrue(draw().contains("diamond"));
             press("Clear");
@@ -177,7 +177,7 @@ class LeaderScreensTest {
             mc.m_91152_(new FactionArmoryScreen(null));
             mc.tick();
             assertTrue(draw().contains("Read-only — only the faction leader can edit."));
-            assertFalse(click((AbstractWidget) mc.screen.children().get(0)));
+            assertFalse(click((AbstractWidget) mc.f_91080_.children().get(0)));
             assertEquals(WeaponChoice.SWORD, ArmoryAccess.loadoutFor(own, TroopClass.LEADER).weapon);
         }
     }
@@ -196,7 +196,7 @@ class LeaderScreensTest {
             assertFalse(t.contains("Bow Charge"));
 
             // Military's roots stand in the first column: Militia on top, Shield Breaking below.
-            assertTrue(mc.screen.m_6375_(60, 60, 0));
+            assertTrue(mc.f_91080_.m_6375_(60, 60, 0));
             press("Research");
             assertEquals(Technology.MILITIA, TechState.researching(own));
             host.tick(400);
@@ -206,7 +206,7 @@ class LeaderScreensTest {
             press("Cancel research");
             assertNull(TechState.researching(own));
 
-            assertTrue(mc.screen.m_6375_(60, 86, 0));
+            assertTrue(mc.f_91080_.m_6375_(60, 86, 0));
             press("Switch OFF");
             assertTrue(TechState.isDisabledByOwner(own, Technology.SHIELD_BREAKING));
             mc.tick();

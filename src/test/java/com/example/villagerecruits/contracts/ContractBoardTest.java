@@ -88,7 +88,7 @@ class ContractBoardTest {
     }
 
     private static void press(String label) {
-        for (var c : Minecraft.m_91087_().screen.children()) {
+        for (var c : Minecraft.m_91087_().f_91080_.children()) {
             if (c instanceof Button b && b.getMessage().getString().equals(label) && b.f_93623_) {
                 b.onPress();
                 return;
@@ -126,7 +126,7 @@ class ContractBoardTest {
         host.tick(200);
         assertEquals(List.of(), host.run(ann, "/vrcontracts"));
         GuiGraphics g = new GuiGraphics();
-        Minecraft.m_91087_().screen.m_88315_(g, 0, 0, 0);
+        Minecraft.m_91087_().f_91080_.m_88315_(g, 0, 0, 0);
         assertEquals("Village oak", g.texts().get(0));
         assertEquals("Standing 0 (Neutral)   Contracts 0/3", g.texts().get(1));
         assertTrue(g.texts().get(2).startsWith("Supply run  oak log delivered 0/16  5 emeralds, 20 standing"));

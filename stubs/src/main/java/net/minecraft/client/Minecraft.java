@@ -14,8 +14,8 @@ public class Minecraft {
 
     /** player: null until a world is joined. */
     public LocalPlayer f_91074_;
-    /** The open screen, or null. */
-    public Screen screen;
+    /** screen: the open screen, or null. */
+    public Screen f_91080_;
     public final Font font = new Font();
 
     /** getInstance. */
@@ -23,12 +23,12 @@ public class Minecraft {
 
     /** setScreen: opens a screen (it is initialised for the window) or closes with null. */
     public void m_91152_(Screen next) {
-        screen = next;
+        f_91080_ = next;
         if (next != null) next.init(this, WIDTH, HEIGHT);
     }
 
     /** One client tick for the open screen. */
     public void tick() {
-        if (screen != null) screen.m_86600_();
+        if (f_91080_ != null) f_91080_.m_86600_();
     }
 }

@@ -26,7 +26,7 @@ public final class ContractClient {
         if (msg.open) {
             board = msg;
             mc.m_91152_(new ContractBoardScreen());
-        } else if (mc.screen instanceof ContractBoardScreen screen && board != null
+        } else if (mc.f_91080_ instanceof ContractBoardScreen screen && board != null
                 && board.nobleEntityId == msg.nobleEntityId) {
             // A refresh only updates the screen still open on the same noble.
             board = msg;

@@ -41,7 +41,7 @@ public final class VillageBuilderManager {
             StringBuilder m = new StringBuilder("Materials (cap " + cap + "):");
             for (ResourceFamily fam : ResourceFamily.values()) {
                 int have = VillageMaterialStock.get(f, fam);
-                m.append(' ').append(fam.name().toLowerCase()).append(' ').append(have);
+                m.append(' ').append(fam.name().toLowerCase(java.util.Locale.ROOT)).append(' ').append(have);
                 if (have < shortBelow) m.append(" \u00a7c(short)\u00a7r");
             }
             lines.add(m.toString());
