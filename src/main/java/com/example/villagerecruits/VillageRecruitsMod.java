@@ -1,5 +1,6 @@
 package com.example.villagerecruits;
 
+import com.example.villagerecruits.battles.BattleData;
 import com.example.villagerecruits.commands.VrBattlesCommand;
 import com.example.villagerecruits.commands.VrBuildDiagCommand;
 import com.example.villagerecruits.commands.VrContractsCommand;
@@ -57,6 +58,7 @@ public class VillageRecruitsMod {
         // world opened in the same game session would inherit the previous world's factions.
         VillageFactionManager.clearAll();
         VillageAutoResearch.reset();
+        BattleData.clearAll();
     }
 
     /**

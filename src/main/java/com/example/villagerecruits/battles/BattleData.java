@@ -27,6 +27,13 @@ public final class BattleData {
 
     private BattleData() {}
 
+    /** Forgets every battle, cooldown and siege block, as a server stop must. */
+    public static void clearAll() {
+        ACTIVE.clear();
+        COOLDOWNS.clear();
+        SIEGE_BLOCKS.clear();
+    }
+
     /** True while the faction fights, on either side, in a battle that is not over. */
     public static boolean isEngaged(String factionId) {
         if (factionId == null) return false;

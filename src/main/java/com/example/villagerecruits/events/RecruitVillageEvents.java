@@ -9,6 +9,7 @@ import com.example.villagerecruits.data.PlayerVillagePermissionsSaveData;
 import com.example.villagerecruits.data.VillageFactionSaveData;
 import com.example.villagerecruits.faction.VillageFaction;
 import com.example.villagerecruits.faction.VillageFactionManager;
+import com.example.villagerecruits.fog.FogData;
 import com.example.villagerecruits.technology.TechManager;
 import com.example.villagerecruits.technology.VillageAutoResearch;
 import com.example.villagerecruits.world.VillageChunkLoader;
@@ -43,6 +44,8 @@ public class RecruitVillageEvents {
         // writing, and a fresh world must not keep the previous world's records.
         CommanderSaveData.get(server.m_129783_());
         PlayerVillagePermissionsSaveData.get(server.m_129783_());
+        // After the factions: a world without fog data yet grandfathers the centres it holds.
+        FogData.ensureLoaded(server.m_129783_());
     }
 
     /** The periodic server-side work, once per server tick after the levels have ticked. */

@@ -27,7 +27,7 @@ public final class PlayerVillagePermissions {
     /** Records that {@code player} has just joined {@code factionId}, and saves it. */
     public static void noteJoined(ServerLevel level, UUID player, String factionId) {
         // Loaded before the change, or a later first load would replace it with the saved maps.
-        PlayerVillagePermissionsSaveData data = PlayerVillagePermissionsSaveData.get(level);
+        PlayerVillagePermissionsSaveData data = PlayerVillagePermissionsSaveData.get(level.m_7654_().m_129783_());
         MEMBER_SINCE.put(player + "|" + factionId, level.m_46467_());
         data.m_77762_();
     }

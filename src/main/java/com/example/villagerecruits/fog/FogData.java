@@ -108,10 +108,18 @@ public final class FogData {
     private static Store store(ServerLevel level) {
         // Always the overworld's storage, so every level shares one memory.
         return level.m_7654_().m_129783_().m_8895_().m_164861_(Store::load,
-                () -> { // fresh world: nobody has seen anything yet
+                () -> { // no fog data yet: nobody has seen anything, but the centres the world
+                    // already holds stay visible, and are saved as such.
                     SIGHTINGS.clear();
                     GRANDFATHERED.clear();
-                    return new Store();
+                    for (VillageFaction f : VillageFactionManager.getAllFactions()) {
+                        for (BlockPos c : VillageFactionManager.getAllCentersOfFaction(f)) {
+                            GRANDFATHERED.add(VillageFaction.centerKey(c));
+                        }
+                    }
+                    Store made = new Store();
+                    made.m_77762_();
+                    return made;
                 }, DATA_NAME);
     }
 

@@ -1,6 +1,7 @@
 package com.example.villagerecruits.npcgroups;
 
 import com.example.villagerecruits.data.CommanderSaveData;
+import com.example.villagerecruits.entities.ai.FactionTargeting;
 import com.example.villagerecruits.faction.VillageFaction;
 import com.example.villagerecruits.faction.VillageFactionManager;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
@@ -55,7 +56,8 @@ public final class VillageNPCGroupManager {
         NPCGroup group = new NPCGroup();
         for (AbstractRecruitEntity r : level.m_6443_(AbstractRecruitEntity.class, new AABB(anchor).m_82400_(MEMBER_RADIUS), r -> {
             Team team = r.m_5647_();
-            return team != null && factionId.equals(team.m_5758_());
+            // A player's own recruit serves the player, not the village, as the garrison count has it.
+            return team != null && factionId.equals(team.m_5758_()) && FactionTargeting.realOwnerOf(r) == null;
         })) {
             group.members.add(r.m_20148_());
         }

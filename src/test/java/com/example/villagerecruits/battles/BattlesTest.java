@@ -39,7 +39,6 @@ class BattlesTest {
 
     @BeforeEach
     void world() {
-        BattleData.ACTIVE.clear();
         host = new TestHost();
         set(VRConfig.COMMON.ATTACK_MIN_GARRISON, 1);
         set(VRConfig.COMMON.BATTLEFIELD_CHANCE, 1.0);   // every roll a battlefield unless a test says otherwise
@@ -56,10 +55,7 @@ class BattlesTest {
 
     @AfterEach
     void stop() {
-        host.close();
-        BattleData.ACTIVE.clear();
-        BattleData.setCooldown(ash.id, yew.id, 0);
-        BattleData.blockSiege(ash.id, yew.center, 0);
+        host.close();                                   // the mod's stop handler clears the battles
         changed.forEach(BattlesTest::reset);
     }
 
@@ -168,6 +164,17 @@ class BattlesTest {
         assertTrue(host.run(loner, "/vrbattles join").get(0).startsWith("You belong to no faction."));
         assertEquals(List.of("Your faction is not fighting a battle right now."), host.run(carl, "/vrbattles join"));
         assertEquals(new BlockPos(0, TestHost.Y, 600), loner.m_20183_());
+    }
+
+    @Test
+    void aStopLeavesNoBattleCooldownOrSiegeBlockToTheNextWorld() {
+        host.tick(40);                                  // a battle breaks out
+        BattleData.setCooldown(ash.id, yew.id, 1000);
+        BattleData.blockSiege(ash.id, yew.center, 1000);
+        host.close();
+        host = new TestHost();
+        assertEquals(List.of("No battles are being fought."), host.run(host.player("Ann", 0, 0), "/vrbattles"));
+        assertFalse(BattleData.onCooldown(ash.id, yew.id, 0) || BattleData.isSiegeBlocked(ash.id, yew.center, 0));
     }
 
     @Test

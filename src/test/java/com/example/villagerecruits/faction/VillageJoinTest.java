@@ -16,11 +16,14 @@ import com.talhanation.recruits.client.ClientManager;
 import com.talhanation.recruits.world.RecruitsFaction;
 import com.talhanation.recruits.world.RecruitsFactionManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
@@ -97,6 +100,15 @@ class VillageJoinTest {
             assertEquals("The Village order do not take outsiders into their ranks.", say(host, host.player("Eve", 1000, 3), ARMY));
             host.village("fred_land", 1500, 0, host.player("Fred", 1600, 0));
             assertEquals("Only village factions can be joined this way.", say(host, host.player("Gus", 1500, 3), ARMY));
+
+            // A join said in another level keeps the memberships saved on the overworld, across a restart.
+            host.village("village_yew", 2000, 0, null);
+            ServerPlayer hal = host.player("Hal", 0, 0);
+            hal.m_8999_(new ServerLevel(host.server, new HashMap<>(), 7L), 2000.5, TestHost.Y, 3.5, 0f, 0f);
+            say(host, hal, ARMY);
+            host.restart();
+            assertEquals(Set.of(id + "|village_oak", hal.m_20148_() + "|village_yew"),
+                    PlayerVillagePermissions.MEMBER_SINCE.keySet());
         }
     }
 }

@@ -51,4 +51,17 @@ class FogWarMapTest {
             }
         }
     }
+
+    @Test
+    void aWorldSavedBeforeTheFogShowsItsCentresOnceLookedUp() {
+        try (TestHost host = new TestHost()) {
+            host.village("ash", 300, 0, null);
+            host.village("elm", 600, 0, null);
+            // Saved as by a version without fog: the factions are written, no fog data is.
+            host.level.m_8895_().m_164861_(FogData.Store::load, FogData.Store::new, FogData.DATA_NAME).saveFresh();
+            host.restart();
+            host.client(host.player("Ann", 1, 1));
+            assertEquals(List.of("ash", "elm"), map());
+        }
+    }
 }

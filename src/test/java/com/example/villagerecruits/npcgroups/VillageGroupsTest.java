@@ -30,7 +30,7 @@ class VillageGroupsTest {
             List<UUID> ids = new ArrayList<>();
             UUID commander = UUID.randomUUID();
             ids.add(commander);
-            // Recruits at 40 blocks and one in chunk 1,1, a worker; not one 60 out, nor one of elm.
+            // Recruits at 40 blocks and one in chunk 1,1, a worker; not one 60 out, one of elm, nor a player's own.
             RecruitEntity dead = host.recruit(new RecruitEntity(host.level), oak, 0, 40);
             RecruitEntity removed = host.recruit(new RecruitEntity(host.level), oak, 1, 40);
             ids.addAll(List.of(dead.m_20148_(), removed.m_20148_(),
@@ -38,6 +38,7 @@ class VillageGroupsTest {
                     host.recruit(new RecruitEntity(host.level), oak, 20, 20).m_20148_(),
                     host.recruit(new FarmerEntity(host.level), oak, 5, 5).m_20148_()));
             host.recruit(new RecruitEntity(host.level), oak, 0, 60);
+            host.recruit(new RecruitEntity(host.level), oak, 1, 1).setOwnerUUID(UUID.randomUUID());
             host.recruit(new RecruitEntity(host.level), host.village("village_elm", 200, 0, null), 2, 2);
             List<CommanderSaveData.Rec> recs = CommanderSaveData.records(VillageFaction.centerKey(oak.center));
             recs.add(new CommanderSaveData.Rec(UUID.randomUUID(), 0, 500L));
