@@ -81,7 +81,7 @@ public final class ContractActions {
         if (!c.isComplete()) return fail("The contract is not complete yet.");
         if (c.centerKey != village.centerKey()) return fail("Collect the reward from the village that offered it.");
         ContractData.ACTIVE.get(c.owner).remove(c);
-        if (c.rewardEmeralds > 0) player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, c.rewardEmeralds));
+        if (c.rewardEmeralds > 0) give(player, new ItemStack(Items.f_42616_, c.rewardEmeralds));
         FactionReputation.add(level, c.owner, c.factionId, c.rewardRep, RepReason.CONTRACT_DONE);
         return ok("Contract done: " + c.rewardEmeralds + " emeralds and " + c.rewardRep + " standing.");
     }
@@ -138,6 +138,11 @@ public final class ContractActions {
 
     static Result fail(String message) {
         return new Result(false, message);
+    }
+
+    /** Puts {@code stack} in the player's inventory; what does not fit drops at the player's feet, as the game does. */
+    static void give(ServerPlayer player, ItemStack stack) {
+        if (!player.m_150109_().m_36054_(stack)) player.m_36176_(stack, false);
     }
 
     private static Contract held(ServerPlayer player, UUID id) {

@@ -59,7 +59,7 @@ public final class ContractManager {
     }
 
     /**
-     * Posts the offers each loaded centre's situation calls for, drops expired offers and fails
+     * Drops expired offers, posts the offers each loaded centre's situation calls for and fails
      * overdue contracts.
      */
     static void upkeep(ServerLevel level) {
@@ -69,6 +69,8 @@ public final class ContractManager {
         synchronized (VillageFactionManager.FACTION_LOCK) {
             factions = new ArrayList<>(VillageFactionManager.getAllFactions());
         }
+        // Expired offers go first, so an offer lapsing now is posted again while the need remains.
+        for (List<Contract> board : ContractData.BOARDS.values()) board.removeIf(c -> c.offerExpiresAt <= now);
         for (VillageFaction vf : factions) {
             for (BlockPos c : VillageFactionManager.getAllCentersOfFaction(vf)) {
                 // An unloaded village has nobody around to post or read its board.
@@ -77,7 +79,6 @@ public final class ContractManager {
                 post(VillageSituation.read(level, vf, c), now);
             }
         }
-        for (List<Contract> board : ContractData.BOARDS.values()) board.removeIf(c -> c.offerExpiresAt <= now);
         for (List<Contract> held : ContractData.ACTIVE.values()) {
             for (Contract c : new ArrayList<>(held)) {
                 // A complete contract waits for its holder to collect it, however late.

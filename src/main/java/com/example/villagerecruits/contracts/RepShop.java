@@ -52,7 +52,7 @@ public final class RepShop {
             return ContractActions.fail(e.display() + " costs " + e.cost() + " standing.");
         }
         FactionReputation.add(level, player.m_20148_(), village.factionId(), -e.cost(), RepReason.PURCHASES);
-        player.m_150109_().m_36054_(new ItemStack(item));
+        ContractActions.give(player, new ItemStack(item));
         return ContractActions.ok("Bought " + e.display() + " for " + e.cost() + " standing.");
     }
 }

@@ -16,18 +16,22 @@ import com.talhanation.recruits.entities.RecruitEntity;
 import com.talhanation.recruits.entities.VillagerNobleEntity;
 import com.talhanation.recruits.world.RecruitsDiplomacyManager.DiplomacyStatus;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -115,8 +119,12 @@ class ContractBoardTest {
 
         Contract hunt = offer(ContractType.HUNT);
         assertTrue(ContractActions.accept(host.level, ann, NobleVillage.of(host.level, noble), hunt.id).ok());
-        host.tick((int) ContractManager.OFFER_TICKS);
-        assertTrue(ContractData.board(oak.center.m_121878_()).stream().noneMatch(c -> board.contains(c)));
+        host.tick((int) ContractManager.OFFER_TICKS - ContractManager.UPKEEP_INTERVAL_TICKS);
+        // The upkeep that drops the lapsed offers posts them afresh, as the needs remain.
+        List<Contract> fresh = ContractData.board(oak.center.m_121878_());
+        assertEquals(3, fresh.size());
+        assertTrue(fresh.stream().noneMatch(c -> board.contains(c)));
+        host.tick(ContractManager.UPKEEP_INTERVAL_TICKS);
         assertEquals(List.of(), ContractData.active(ann.m_20148_()));
         assertEquals(Integer.valueOf(-10), FactionReputation.ledgerFor(ann.m_20148_(), "oak").get(RepReason.CONTRACT_FAILED));
     }
@@ -155,6 +163,37 @@ class ContractBoardTest {
         press("Abandon");
         assertEquals(List.of(), ContractData.active(ann.m_20148_()));
         assertEquals(10, FactionReputation.get(ann.m_20148_(), "oak"));
+    }
+
+    @Test
+    void twelveRowsAreAllReachableByTheWheelAndNoneCoversTheFooter() {
+        for (int goal = 1; goal <= 12; goal++) held(ContractType.HUNT, "").goal = goal;
+        host.run(ann, "/vrcontracts");
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        Set<String> seen = new HashSet<>();
+        for (int turn = 0; turn < 4; turn++, screen.m_6050_(0, 0, -1)) {
+            GuiGraphics g = new GuiGraphics();
+            screen.m_88315_(g, 0, 0, 0);
+            g.texts().stream().filter(t -> t.contains(" emeralds, ")).forEach(seen::add);
+            List<Button> buttons = screen.children().stream().map(Button.class::cast).toList();
+            int footer = buttons.stream().filter(b -> !b.getMessage().getString().equals("Abandon"))
+                    .mapToInt(b -> b.y).min().orElseThrow();
+            assertTrue(buttons.stream().allMatch(b -> b.y >= footer || b.y + b.height <= footer));
+        }
+        assertEquals(12, seen.size());
+    }
+
+    @Test
+    void collectingAndBuyingIntoAFullInventoryDropTheGoodsAtThePlayersFeet() {
+        for (int i = 0; i < 36; i++) ann.m_150109_().m_6836_(i, new ItemStack(OAK_LOG, 64));
+        Contract done = held(ContractType.HUNT, "");
+        done.progress = 2;
+        done.rewardEmeralds = 5;
+        FactionReputation.set(host.level, ann.m_20148_(), "oak", 100);
+        act(C2SContractAction.ACTION_COLLECT, done.id);
+        act(C2SContractAction.ACTION_BUY_GEAR, "iron_sword");
+        assertEquals(List.of("5 minecraft:emerald", "1 minecraft:iron_sword"), host.level
+                .m_6443_(ItemEntity.class, ann.m_20191_(), e -> true).stream().map(e -> e.m_32055_().toString()).toList());
     }
 
     @Test

@@ -4,6 +4,8 @@ import com.example.villagerecruits.network.C2SContractAction;
 import com.example.villagerecruits.network.S2CContractData;
 import com.example.villagerecruits.network.VRNetwork;
 
+import java.util.List;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -23,11 +25,16 @@ public class ContractBoardScreen extends Screen {
     private static final int PANEL_H = 250;
     private static final int MARGIN = 10;
     private static final int ROW_H = 18;
+    /** Rows that fit between the header and the shop buttons; the mouse wheel moves through the rest. */
+    private static final int ROWS = (PANEL_H - 48 - 34) / ROW_H;
     private static final int BUTTON_W = 56;
     private static final int C_PANEL = 0xE8121212;
     private static final int C_TITLE = 0xFFFFFFFF;
     private static final int C_MUTED = 0xFF8A8A8A;
     private static final int C_HEAD = 0xFFD8B34A;
+
+    /** Index of the first row shown. */
+    private int scroll;
 
     public ContractBoardScreen() {
         super(Component.m_237113_("Royal Quest"));
@@ -53,7 +60,7 @@ public class ContractBoardScreen extends Screen {
         if (b == null) return;
         int right = left() + PANEL_W - MARGIN;
         int y = top() + 34;
-        for (S2CContractData.Row row : b.rows) {
+        for (S2CContractData.Row row : shown(b)) {
             switch (row.state()) {
                 case 0 -> button(right - BUTTON_W, y, "Accept", C2SContractAction.ACTION_ACCEPT, row.id(),
                         b.eligible && !row.locked());
@@ -80,6 +87,20 @@ public class ContractBoardScreen extends Screen {
         button(right - BUTTON_W, footer + 24, "Refresh", C2SContractAction.ACTION_REFRESH, "", true);
     }
 
+    /** The rows that fit, from the scrolled-to one; the offset is kept within a board that may have shrunk. */
+    private List<S2CContractData.Row> shown(S2CContractData b) {
+        scroll = Math.max(0, Math.min(scroll, b.rows.size() - ROWS));
+        return b.rows.subList(scroll, Math.min(b.rows.size(), scroll + ROWS));
+    }
+
+    /** The mouse wheel moves the rows by one. */
+    @Override
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        scroll -= (int) Math.signum(delta);
+        rebuild();
+        return true;
+    }
+
     private void button(int x, int y, String label, int action, String id, boolean active) {
         ExtendedButton button = this.m_142416_(new ExtendedButton(x, y, label.length() > 10 ? 102 : BUTTON_W,
                 ROW_H - 2, Component.m_237113_(label), pressed -> send(action, id)));
@@ -103,7 +124,7 @@ public class ContractBoardScreen extends Screen {
             g.m_280056_(this.f_96547_, "Standing " + b.reputation + " (" + b.tier().display() + ")   Contracts "
                     + b.activeCount + "/" + b.maxActive, left + MARGIN, top + 20, C_HEAD, false);
             int y = top + 34;
-            for (S2CContractData.Row row : b.rows) {
+            for (S2CContractData.Row row : shown(b)) {
                 // The time is the deadline of a held contract, the expiry of an offer.
                 String line = row.title() + "  " + row.objective() + " " + row.progress() + "/" + row.goal() + "  "
                         + row.emeralds() + " emeralds, " + row.rep() + " standing  " + row.secondsLeft() / 60 + " min"

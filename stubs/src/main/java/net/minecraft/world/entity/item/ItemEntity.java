@@ -1,0 +1,19 @@
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** Stand-in for Minecraft's ItemEntity (host: Minecraft 1.20.1): a stack lying in the world. */
+public class ItemEntity extends Entity {
+    private final ItemStack stack;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        super(level);
+        m_6034_(x, y, z);
+        this.stack = stack;
+    }
+
+    /** getItem. */
+    public ItemStack m_32055_() { return stack; }
+}
