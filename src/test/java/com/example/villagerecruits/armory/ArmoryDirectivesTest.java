@@ -71,8 +71,6 @@ class ArmoryDirectivesTest {
             el.addPin(ArmorySlot.RANGED, "crusty_chunks:lever_rifle");
             el.addPin(ArmorySlot.RANGED, "minecraft:crossbow");
             el.addPin(ArmorySlot.MELEE, "minecraft:iron_sword");
-            item("crusty_chunks:lever_rifle");
-            f.techLevels.put(Technology.FIREARM_MACHINING, 1);
 
             assertEquals(WeaponChoice.AXE, ArmoryAccess.resolveWeapon(lv, f, armedVet));
             assertEquals(WeaponChoice.AUTO, ArmoryAccess.resolveWeapon(lv, f, bareVet), "empty hand is left alone");
@@ -84,7 +82,7 @@ class ArmoryDirectivesTest {
 
             assertEquals(item("minecraft:iron_axe"), ArmoryAccess.pinnedItemFor(lv, f, armedVet, ArmorySlot.MELEE).m_41720_());
             assertTrue(ArmoryAccess.pinnedItemFor(lv, f, armedVet, ArmorySlot.RANGED).m_41619_());
-            // The Warium rifle stays locked without the mod, so every elite gets the crossbow.
+            // The Warium rifle stays locked without Firearm Machining, so every elite gets the crossbow.
             assertEquals(item("minecraft:crossbow"), ArmoryAccess.pinnedItemFor(lv, f, elite, ArmorySlot.RANGED).m_41720_());
             assertTrue(ArmoryAccess.pinnedItemFor(lv, f, elite, ArmorySlot.MELEE).m_41619_());
             assertEquals(item("minecraft:iron_sword"), ArmoryAccess.backupMeleeFor(lv, f, elite).m_41720_());

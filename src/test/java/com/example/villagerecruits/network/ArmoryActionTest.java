@@ -16,10 +16,7 @@ import com.talhanation.recruits.world.RecruitsFaction;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 /** Job 1: the leader edits the armory through C2SArmoryAction, as the client sends it. */
@@ -87,9 +84,6 @@ class ArmoryActionTest {
             ServerPlayer ann = host.player("Ann", 0, 0), bob = host.player("Bob", 1, 0), cat = host.player("Cat", 2, 0);
             VillageFaction f = host.village("village_oak", 0, 0, ann);
             host.join(bob, "village_oak");
-            f.techLevels.put(Technology.FIREARM_MACHINING, 1);
-            ResourceLocation rifle = new ResourceLocation("crusty_chunks", "lever_rifle");
-            if (!ForgeRegistries.ITEMS.containsKey(rifle)) ForgeRegistries.ITEMS.register(rifle, new Item());
             host.client(ann);
             send(ann, true, Field.SET_ITEM, "RECRUIT", "RANGED", "minecraft:bow");
             String stored = ArmoryAccess.loadoutFor(f, TroopClass.RECRUIT).save().toString();
@@ -109,12 +103,15 @@ class ArmoryActionTest {
             assertEquals(List.of(), send(ann, true, Field.SET_ITEM, "RECRUIT", "BELT", "minecraft:iron_sword"));
             assertEquals(List.of("[Armory] Unknown item: minecraft:laser_sword"),
                     send(ann, true, Field.SET_ITEM, "RECRUIT", "MELEE", "minecraft:laser_sword"));
-            // Researched, but Warium is not loaded, so the technology stays off and its guns locked.
+            // Warium's guns stay locked until Firearm Machining is researched.
             assertEquals(List.of("[Armory] Locked: crusty_chunks:lever_rifle requires the Firearm Machining technology."),
                     send(ann, true, Field.SET_ITEM, "RECRUIT", "RANGED", "crusty_chunks:lever_rifle"));
 
             assertEquals(stored, ArmoryAccess.loadoutFor(f, TroopClass.RECRUIT).save().toString());
             assertEquals(Map.of("RANGED", List.of("minecraft:bow")), row("RECRUIT").pins());
+            f.techLevels.put(Technology.FIREARM_MACHINING, 1);
+            assertEquals(List.of("[Armory] Recruit: Ranged weapon += crusty_chunks:lever_rifle  (2 alternatives)"),
+                    send(ann, true, Field.SET_ITEM, "RECRUIT", "RANGED", "crusty_chunks:lever_rifle"));
         }
     }
 }

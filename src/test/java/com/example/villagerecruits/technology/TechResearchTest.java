@@ -68,9 +68,9 @@ class TechResearchTest {
             String before = stockOf(f);
             assertEquals("[Research] War Formations still needs its prerequisites.", send(lea, Action.START, "formations"));
             assertEquals("[Research] Carrot Farming is already fully researched.", send(lea, Action.START, "carrot_farming"));
-            // Neither the musket mod, Warium nor TACZ is loaded: their techs and Gunpowder are not offered.
+            // Neither the musket mod nor TACZ is loaded: their techs are not offered.
             assertEquals("[Research] Musketry is disabled on this server.", send(lea, Action.START, "muskets"));
-            for (String k : List.of("muskets", "firearm_machining", "precision_firearms", "guns")) assertNull(row(k));
+            for (String k : List.of("muskets", "precision_firearms")) assertNull(row(k));
             VRConfig.COMMON.TECH_DISABLED_LIST.set(List.of(" Militia "));
             assertEquals("[Research] Militia is disabled on this server.", send(lea, Action.START, "militia"));
             VRConfig.COMMON.TECH_DISABLED_LIST.set(List.of());
@@ -115,11 +115,13 @@ class TechResearchTest {
             host.client(lea);
             stock(f, 1000, 100);
             String before = stockOf(f);
-            send(lea, Action.START, "shield_breaking");
-            assertEquals(92, f.oreCounts.get("iron_ingot"));
+            // Warium is loaded, so Firearm Machining is offered once Gunpowder is researched.
+            f.techLevels.put(Technology.GUNS, 1);
+            assertEquals("[Research] Research started: Firearm Machining.", send(lea, Action.START, "firearm_machining"));
+            assertEquals(20, f.oreCounts.get("iron_ingot"));
             host.tick(300);
             assertTrue(f.researchProgress > 0);
-            assertEquals("[Research] Cancelled Shield Breaking. Materials refunded.", send(lea, Action.CANCEL, ""));
+            assertEquals("[Research] Cancelled Firearm Machining. Materials refunded.", send(lea, Action.CANCEL, ""));
             assertEquals(before, stockOf(f));
             assertEquals("", VRClientCache.techResearching);
             assertEquals("[Research] Nothing is being researched.", send(lea, Action.CANCEL, ""));

@@ -6,7 +6,8 @@ import java.util.Set;
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
 
-    private final Set<String> loaded = Set.of("minecraft", "forge", "recruits", "workers", "village_recruits");
+    private final Set<String> loaded = Set.of("minecraft", "forge", "recruits", "workers", "village_recruits",
+            "crusty_chunks");
 
     public static ModList get() { return INSTANCE; }
 

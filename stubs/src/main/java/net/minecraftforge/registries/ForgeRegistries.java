@@ -5,6 +5,8 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.crusty_chunks.WariumStandIn;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -21,6 +23,7 @@ public final class ForgeRegistries {
     static {
         Items.bootstrap();
         Blocks.bootstrap();
+        WariumStandIn.bootstrap();
     }
 
     private static final class Registry<V> implements IForgeRegistry<V> {
