@@ -24,8 +24,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_7494_() { return new BlockPos(x, y + 1, z); }
     /** below. */
     public BlockPos m_7495_() { return new BlockPos(x, y - 1, z); }
-    /** offset. */
-    public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
 
     /** Stand-in for BlockPos.MutableBlockPos: a position whose y can be moved. */
     public static class MutableBlockPos extends BlockPos {

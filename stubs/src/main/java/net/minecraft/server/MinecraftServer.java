@@ -55,8 +55,6 @@ public class MinecraftServer {
 
     public Scoreboard getScoreboard() { return scoreboard; }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
-
     /** Builds the commands and announces the start, as the game does when a world opens. */
     public void start() {
         ServerLifecycleHooks.setCurrentServer(this);
@@ -68,7 +66,7 @@ public class MinecraftServer {
     /** Saves the world and announces the stop. */
     public void stop() {
         overworld.m_8895_().saveAll();
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
@@ -114,7 +112,7 @@ public class MinecraftServer {
 
     /** A player says something: the chat event, then the line to everyone unless cancelled. */
     public void chat(ServerPlayer player, String text) {
-        ServerChatEvent event = new ServerChatEvent(player, text, Component.m_237113_(text));
+        ServerChatEvent event = new ServerChatEvent(player, Component.m_237113_(text));
         MinecraftForge.EVENT_BUS.post(event);
         if (event.isCanceled()) return;
         for (ServerPlayer p : playerList.m_11314_()) {

@@ -7,15 +7,11 @@ public interface RandomSource {
     /** nextDouble in [0, 1). */
     double m_188500_();
 
-    /** nextInt in [0, bound). */
-    int m_188503_(int bound);
-
     /** A source seeded with {@code seed}. */
     static RandomSource create(long seed) {
         Random r = new Random(seed);
         return new RandomSource() {
             @Override public double m_188500_() { return r.nextDouble(); }
-            @Override public int m_188503_(int bound) { return r.nextInt(bound); }
         };
     }
 }

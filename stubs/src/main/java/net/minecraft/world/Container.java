@@ -4,8 +4,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Stand-in for Minecraft's Container (host: Minecraft 1.20.1): numbered item slots. */
 public interface Container {
-    /** getContainerSize. */
-    int m_6643_();
     /** getItem. */
     ItemStack m_8020_(int slot);
     /** setItem. */

@@ -7,33 +7,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /** Stand-in for Forge's event bus (host: Forge 47): handlers found by {@link SubscribeEvent}. */
-public class EventBus implements IEventBus {
-    private record Listener(Object owner, Object target, Method method) {}
+public class EventBus {
+    private record Listener(Object target, Method method) {}
 
     private final List<Listener> listeners = new ArrayList<>();
 
-    @Override
+    /** An instance: its non-static handlers; a Class: its static handlers. */
     public void register(Object target) {
         boolean isClass = target instanceof Class<?>;
         Class<?> type = isClass ? (Class<?>) target : target.getClass();
         for (Method m : type.getMethods()) {
             if (!m.isAnnotationPresent(SubscribeEvent.class) || m.getParameterCount() != 1) continue;
             if (Modifier.isStatic(m.getModifiers()) != isClass) continue;
-            listeners.add(new Listener(target, isClass ? null : target, m));
+            listeners.add(new Listener(isClass ? null : target, m));
         }
     }
-
-    @Override
-    public void unregister(Object target) { listeners.removeIf(l -> l.owner() == target); }
 
     /** Drops every handler (a fresh game). */
     public void clear() { listeners.clear(); }
 
-    @Override
+    /** Calls every handler whose parameter type accepts the event; true when it was cancelled. */
     public boolean post(Event event) {
         for (Listener l : List.copyOf(listeners)) {
             if (!l.method().getParameterTypes()[0].isInstance(event)) continue;

@@ -7,14 +7,11 @@ import net.minecraft.server.level.ServerPlayer;
 /** Stand-in for Forge's NetworkEvent (host: Forge 47). */
 public class NetworkEvent {
 
-    /** What a packet handler is told: its direction and, server-bound, who sent it. */
+    /** What a packet handler is told: server-bound, who sent it. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean handled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
         }
 
@@ -27,10 +24,7 @@ public class NetworkEvent {
         /** The sending player; null for client-bound packets. */
         public ServerPlayer getSender() { return sender; }
 
-        public NetworkDirection getDirection() { return direction; }
-
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-
-        public boolean getPacketHandled() { return handled; }
+        /** The loopback delivers every packet once, so nothing reads the mark. */
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -12,6 +12,6 @@ public final class NetworkRegistry {
 
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
                                                  Predicate<String> clientAccepted, Predicate<String> serverAccepted) {
-        return new SimpleChannel(name);
+        return new SimpleChannel();
     }
 }

@@ -1,6 +1,5 @@
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +29,6 @@ public final class ForgeRegistries {
         @Override public V getValue(ResourceLocation key) { return key == null ? null : byKey.get(key); }
         @Override public ResourceLocation getKey(V value) { return keys.get(value); }
         @Override public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
-        @Override public Collection<V> getValues() { return byKey.values(); }
 
         @Override
         public void register(ResourceLocation key, V value) {

@@ -1,7 +1,5 @@
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-
 import net.minecraft.resources.ResourceLocation;
 
 /** Stand-in for Forge's IForgeRegistry (host: Forge 47). */
@@ -13,8 +11,6 @@ public interface IForgeRegistry<V> {
     ResourceLocation getKey(V value);
 
     boolean containsKey(ResourceLocation key);
-
-    Collection<V> getValues();
 
     /** Registers a value (the host's registry events do this in the game). */
     void register(ResourceLocation key, V value);

@@ -2,7 +2,7 @@ package com.mojang.blaze3d.vertex;
 
 /**
  * Stand-in for Blaze3D's PoseStack (host: Minecraft 1.20.1). Nothing is rendered, so it only keeps
- * the push depth, which must return to zero.
+ * the push depth, so that a pop without its push fails.
  */
 public class PoseStack {
     private int depth;
@@ -18,6 +18,4 @@ public class PoseStack {
         if (depth == 0) throw new IllegalStateException("pose stack underflow");
         depth--;
     }
-
-    public int depth() { return depth; }
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.level.Level;
  */
 public abstract class AbstractRecruitEntity extends LivingEntity {
     private final SimpleContainer inventory = new SimpleContainer(15);
-    private boolean shouldRanged;
     private UUID owner;
     private int xpLevel = 1;
     private BlockPos movePos;
@@ -23,12 +22,10 @@ public abstract class AbstractRecruitEntity extends LivingEntity {
     protected AbstractRecruitEntity(Level level) { super(level); }
 
     public Container getInventory() { return inventory; }
-    public void setShouldRanged(boolean ranged) { shouldRanged = ranged; }
-    public boolean getShouldRanged() { return shouldRanged; }
+    /** Whether the recruit fights at range; the host's AI reads it. */
+    public void setShouldRanged(boolean ranged) {}
     /** The owning player, or null. */
     public UUID getOwnerUUID() { return owner; }
-    public void setOwnerUUID(UUID owner) { this.owner = owner; }
-    public boolean getIsOwned() { return owner != null; }
     public int getXpLevel() { return xpLevel; }
     public void setXpLevel(int xpLevel) { this.xpLevel = xpLevel; }
     /** Orders the recruit to march to a position. */

@@ -11,11 +11,10 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Stand-in for Minecraft's GuiGraphics (host: Minecraft 1.20.1): nothing is rendered; it keeps
- * the text it is asked to draw, in order, and the items.
+ * the text it is asked to draw, in order.
  */
 public class GuiGraphics {
     private final List<String> texts = new ArrayList<>();
-    private final List<ItemStack> items = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
 
     /** fill. */
@@ -36,7 +35,7 @@ public class GuiGraphics {
     }
 
     /** renderItem. */
-    public void m_280480_(ItemStack stack, int x, int y) { items.add(stack); }
+    public void m_280480_(ItemStack stack, int x, int y) {}
 
     /** pose. */
     public PoseStack m_280168_() { return pose; }
@@ -48,7 +47,4 @@ public class GuiGraphics {
 
     /** Every text drawn, in order. */
     public List<String> texts() { return texts; }
-
-    /** Every item drawn, in order. */
-    public List<ItemStack> items() { return items; }
 }

@@ -54,7 +54,8 @@ public class ServerLevel extends Level {
         this.storage = new DimensionDataStorage(disk);
     }
 
-    @Override public MinecraftServer m_7654_() { return server; }
+    /** getServer. */
+    public MinecraftServer m_7654_() { return server; }
     @Override public Scoreboard m_6188_() { return server.getScoreboard(); }
     /** getDataStorage. */
     public DimensionDataStorage m_8895_() { return storage; }

@@ -24,10 +24,11 @@ public class ServerPlayer extends Player {
     /** serverLevel. */
     public ServerLevel m_284548_() { return (ServerLevel) level; }
 
-    @Override public MinecraftServer m_20194_() { return server; }
+    /** getServer. */
+    public MinecraftServer m_20194_() { return server; }
 
     /** sendSystemMessage: kept in the order received. */
-    @Override public void m_213846_(Component message) { messages.add(message); }
+    public void m_213846_(Component message) { messages.add(message); }
 
     /** Every chat line this player was sent. */
     public List<Component> messages() { return messages; }
@@ -39,7 +40,7 @@ public class ServerPlayer extends Player {
         setRot(yRot, xRot);
     }
 
-    @Override
+    /** A command source acting as this player (permission level 4 for an operator, else 0). */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, m_284548_(), new Vec3(m_20185_(), m_20186_(), m_20189_()), this,
                 server.m_6846_().isOp(m_20148_()) ? 4 : 0);

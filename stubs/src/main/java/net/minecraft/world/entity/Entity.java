@@ -3,11 +3,8 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -61,15 +58,11 @@ public abstract class Entity {
     /** level. */
     public Level m_9236_() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    /** getServer. */
-    public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
 
     /** getScoreboardName: the UUID for entities, the name for players. */
     public String m_6302_() { return uuid.toString(); }
     /** getTeam: the scoreboard team of this entity's scoreboard name, or null. */
     public Team m_5647_() { return level == null ? null : level.m_6188_().m_83500_(m_6302_()); }
-    /** getName. */
-    public Component m_7755_() { return Component.m_237113_(getClass().getSimpleName()); }
 
     /** isAlive. */
     public boolean m_6084_() { return !removed; }
@@ -78,16 +71,8 @@ public abstract class Entity {
     /** discard. */
     public void m_146870_() { removed = true; }
 
-    /** sendSystemMessage: entities other than players ignore chat. */
-    public void m_213846_(Component message) {}
-
     /** Forge's persistent data: kept with the entity. */
     public CompoundTag getPersistentData() { return persistentData; }
-
-    /** A command source acting as this entity (permission level 0). */
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(m_20194_(), (net.minecraft.server.level.ServerLevel) level, new Vec3(x, y, z), null, 0);
-    }
 
     private float yRot, xRot;
 

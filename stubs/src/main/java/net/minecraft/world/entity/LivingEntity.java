@@ -21,8 +21,6 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(Level level) { super(level); }
 
-    /** getHealth. */
-    public float m_21223_() { return health; }
     /** setHealth. */
     public void m_21153_(float health) { this.health = health; }
     /** isDeadOrDying. */

@@ -59,6 +59,4 @@ public final class ItemStack {
         }
         return Component.m_237113_(sb.toString());
     }
-
-    @Override public String toString() { return m_41613_() + " " + ForgeRegistries.ITEMS.getKey(m_41720_()); }
 }

@@ -1,6 +1,5 @@
 package net.minecraft.world.level;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -14,9 +13,6 @@ public abstract class Level {
 
     /** getGameTime. */
     public long m_46467_() { return gameTime; }
-
-    /** getServer. */
-    public abstract MinecraftServer m_7654_();
 
     /** getScoreboard. */
     public abstract Scoreboard m_6188_();

@@ -11,7 +11,4 @@ public class PlayerTeam extends Team {
     public PlayerTeam(String name) { this.name = name; }
 
     @Override public String m_5758_() { return name; }
-
-    /** The scoreboard names on this team. */
-    public Set<String> getPlayers() { return players; }
 }

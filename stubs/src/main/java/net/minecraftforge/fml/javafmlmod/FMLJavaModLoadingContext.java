@@ -3,20 +3,15 @@ package net.minecraftforge.fml.javafmlmod;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.IConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
 /** Stand-in for Forge's FMLJavaModLoadingContext (host: Forge 47): what a mod registers while it loads. */
 public class FMLJavaModLoadingContext {
-    private final EventBus modBus = new EventBus();
     private final List<ModConfig> configs = new ArrayList<>();
 
-    public IEventBus getModEventBus() { return modBus; }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec, String fileName) {
-        configs.add(new ModConfig(type, spec, fileName));
+        configs.add(new ModConfig(spec, fileName));
     }
 
     /** The config files registered so far. */

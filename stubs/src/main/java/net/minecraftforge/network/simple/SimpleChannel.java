@@ -11,7 +11,6 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
@@ -27,21 +26,16 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  */
 public class SimpleChannel {
     /** One registered message type. */
-    public record MessageType<M>(int id, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
-                                 BiConsumer<M, Supplier<NetworkEvent.Context>> handler, Optional<NetworkDirection> direction) {}
+    public record MessageType<M>(BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+                                 BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
 
-    private final ResourceLocation name;
     private final Map<Class<?>, MessageType<?>> types = new LinkedHashMap<>();
-
-    public SimpleChannel(ResourceLocation name) { this.name = name; }
-
-    public ResourceLocation getName() { return name; }
 
     public <M> void registerMessage(int id, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
                                     Function<FriendlyByteBuf, M> decoder,
                                     BiConsumer<M, Supplier<NetworkEvent.Context>> handler,
                                     Optional<NetworkDirection> direction) {
-        types.put(type, new MessageType<>(id, encoder, decoder, handler, direction));
+        types.put(type, new MessageType<>(encoder, decoder, handler));
     }
 
     /** The registered message types, by class. */
@@ -53,14 +47,14 @@ public class SimpleChannel {
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         if (server == null || local == null) return;
         ServerPlayer sender = server.m_6846_().getPlayer(local.m_20148_());
-        if (sender != null) deliver(msg, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender));
+        if (sender != null) deliver(msg, new NetworkEvent.Context(sender));
     }
 
     /** Server to a player's client. */
     public void send(PacketDistributor.PacketTarget target, Object msg) {
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         if (local != null && target.player() != null && local.m_20148_().equals(target.player().m_20148_())) {
-            deliver(msg, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+            deliver(msg, new NetworkEvent.Context(null));
         }
     }
 

@@ -23,5 +23,6 @@ public abstract class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; }
 
     @Override public String m_6302_() { return profile.getName(); }
-    @Override public Component m_7755_() { return Component.m_237113_(profile.getName()); }
+    /** getName. */
+    public Component m_7755_() { return Component.m_237113_(profile.getName()); }
 }

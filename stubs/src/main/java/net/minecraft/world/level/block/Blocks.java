@@ -29,15 +29,11 @@ public final class Blocks {
     public static final Block f_50394_ = register("red_sandstone", false, false, false);
 
     static {
-        for (String id : new String[]{"gravel", "coarse_dirt", "cobblestone", "oak_planks", "oak_log",
-                "spruce_log", "oak_leaves", "spruce_leaves", "dirt_path", "stone_bricks", "terracotta"}) {
+        for (String id : new String[]{"cobblestone", "oak_log", "oak_leaves"}) {
             register(id, false, false, false);
         }
-        for (String id : new String[]{"grass", "tall_grass", "fern", "dandelion", "snow"}) {
-            register(id, false, true, false);
-        }
+        register("grass", false, true, false);
         register("water", false, true, true);
-        register("lava", false, true, true);
     }
 
     private static Block register(String path, boolean air, boolean replaceable, boolean fluid) {

@@ -13,10 +13,5 @@ public class WorldBorder {
                 && pos.m_123343_() + 1 > centerZ - half && pos.m_123343_() < centerZ + half;
     }
 
-    public void setCenter(double x, double z) {
-        centerX = x;
-        centerZ = z;
-    }
-
     public void setSize(double size) { this.size = size; }
 }

@@ -4,6 +4,6 @@ package net.minecraft.world.level.levelgen;
 public final class Heightmap {
     private Heightmap() {}
 
-    /** The height kinds; in the stand-in's terrain both give the first air block above the top block. */
-    public enum Types { WORLD_SURFACE, MOTION_BLOCKING }
+    /** The height kinds; in the stand-in's terrain it gives the first air block above the top block. */
+    public enum Types { WORLD_SURFACE }
 }

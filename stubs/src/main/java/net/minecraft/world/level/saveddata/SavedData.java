@@ -15,8 +15,6 @@ public abstract class SavedData {
     /** isDirty. */
     public boolean m_77764_() { return dirty; }
 
-    void clean() { dirty = false; }
-
     /** Saves into a fresh tag and clears the dirty flag. */
     public CompoundTag saveFresh() {
         CompoundTag tag = m_7176_(new CompoundTag());
