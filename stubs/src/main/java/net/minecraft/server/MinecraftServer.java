@@ -110,11 +110,9 @@ public class MinecraftServer {
         }
     }
 
-    /** A player says something: the chat event, then the line to everyone unless cancelled. */
+    /** A player says something: the chat event, then the line to everyone. */
     public void chat(ServerPlayer player, String text) {
-        ServerChatEvent event = new ServerChatEvent(player, Component.m_237113_(text));
-        MinecraftForge.EVENT_BUS.post(event);
-        if (event.isCanceled()) return;
+        MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, Component.m_237113_(text)));
         for (ServerPlayer p : playerList.m_11314_()) {
             p.m_213846_(Component.m_237113_("<" + player.m_36316_().getName() + "> " + text));
         }

@@ -29,8 +29,8 @@ public class EventBus {
     /** Drops every handler (a fresh game). */
     public void clear() { listeners.clear(); }
 
-    /** Calls every handler whose parameter type accepts the event; true when it was cancelled. */
-    public boolean post(Event event) {
+    /** Calls every handler whose parameter type accepts the event. */
+    public void post(Event event) {
         for (Listener l : List.copyOf(listeners)) {
             if (!l.method().getParameterTypes()[0].isInstance(event)) continue;
             try {
@@ -43,6 +43,5 @@ public class EventBus {
                 throw new IllegalStateException(e);
             }
         }
-        return event.isCanceled();
     }
 }

@@ -26,6 +26,7 @@ public abstract class AbstractRecruitEntity extends LivingEntity {
     public void setShouldRanged(boolean ranged) {}
     /** The owning player, or null. */
     public UUID getOwnerUUID() { return owner; }
+    public void setOwnerUUID(UUID owner) { this.owner = owner; }
     public int getXpLevel() { return xpLevel; }
     public void setXpLevel(int xpLevel) { this.xpLevel = xpLevel; }
     /** Orders the recruit to march to a position. */

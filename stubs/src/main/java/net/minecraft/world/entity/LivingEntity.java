@@ -36,9 +36,9 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     /** getOffhandItem. */
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
-    /** setItemInHand. */
+    /** setItemInHand: the mod only fills the main hand. */
     public void m_21008_(InteractionHand hand, ItemStack stack) {
-        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+        m_8061_(EquipmentSlot.MAINHAND, stack);
     }
 
     /** addEffect: replaces an effect of the same kind. */
@@ -50,9 +50,9 @@ public abstract class LivingEntity extends Entity {
     /** hasEffect. */
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
 
-    /** Dies of {@code source}: Forge's death event, then no health left, unless a handler cancels it. */
+    /** Dies of {@code source}: Forge's death event, then no health left. */
     public void die(DamageSource source) {
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
         health = 0f;
     }
 }

@@ -59,4 +59,6 @@ public final class ItemStack {
         }
         return Component.m_237113_(sb.toString());
     }
+
+    @Override public String toString() { return m_41613_() + " " + ForgeRegistries.ITEMS.getKey(m_41720_()); }
 }

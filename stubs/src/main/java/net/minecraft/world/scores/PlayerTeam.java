@@ -1,12 +1,8 @@
 package net.minecraft.world.scores;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
-/** Stand-in for Minecraft's PlayerTeam (host: Minecraft 1.20.1): a named team and its members. */
+/** Stand-in for Minecraft's PlayerTeam (host: Minecraft 1.20.1): a named team. */
 public class PlayerTeam extends Team {
     private final String name;
-    final Set<String> players = new LinkedHashSet<>();
 
     public PlayerTeam(String name) { this.name = name; }
 

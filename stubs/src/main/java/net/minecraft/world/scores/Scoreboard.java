@@ -14,11 +14,9 @@ public class Scoreboard {
     /** getPlayersTeam: the team of a scoreboard name, or null. */
     public PlayerTeam m_83500_(String member) { return teamOf.get(member); }
 
-    /** addPlayerToTeam: moves the member onto {@code team}. */
+    /** addPlayerToTeam: moves the member onto {@code team}; false when it was on it already. */
     public boolean m_6546_(String member, PlayerTeam team) {
-        PlayerTeam old = teamOf.put(member, team);
-        if (old != null) old.players.remove(member);
-        return team.players.add(member);
+        return teamOf.put(member, team) != team;
     }
 
     /** Creates a team (or returns the existing one). */

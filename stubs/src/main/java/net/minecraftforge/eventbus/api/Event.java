@@ -2,7 +2,4 @@ package net.minecraftforge.eventbus.api;
 
 /** Stand-in for Forge's Event (host: Forge 47). */
 public class Event {
-    private boolean canceled;
-
-    public boolean isCanceled() { return canceled; }
 }
