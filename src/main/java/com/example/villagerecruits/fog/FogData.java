@@ -1,5 +1,6 @@
 package com.example.villagerecruits.fog;
 
+import com.example.villagerecruits.claim.VillageClaimIntegration;
 import com.example.villagerecruits.faction.VillageFaction;
 import com.example.villagerecruits.faction.VillageFactionManager;
 import com.example.villagerecruits.network.VRQueries;
@@ -112,10 +113,8 @@ public final class FogData {
                     // already holds stay visible, and are saved as such.
                     SIGHTINGS.clear();
                     GRANDFATHERED.clear();
-                    for (VillageFaction f : VillageFactionManager.getAllFactions()) {
-                        for (BlockPos c : VillageFactionManager.getAllCentersOfFaction(f)) {
-                            GRANDFATHERED.add(VillageFaction.centerKey(c));
-                        }
+                    for (BlockPos c : VillageClaimIntegration.getAllCentersWithFactions(level).keySet()) {
+                        GRANDFATHERED.add(VillageFaction.centerKey(c));
                     }
                     Store made = new Store();
                     made.m_77762_();
