@@ -1,7 +1,9 @@
 package com.example.villagerecruits.battles;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -40,6 +42,8 @@ public class Battle {
     public final List<UUID> attackers = new ArrayList<>();
     /** Defending troops sent, never pruned. */
     public final List<UUID> defenders = new ArrayList<>();
+    /** Participants seen dying, so a body removed from the level is not taken for an unloaded one. */
+    public final Set<UUID> fallen = new HashSet<>();
     public int attackerStart;
     public int defenderStart;
     /** Attackers counted alive at the last pass (unloaded ones count as alive). */

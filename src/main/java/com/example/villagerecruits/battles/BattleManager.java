@@ -15,6 +15,7 @@ import com.talhanation.workers.entities.AbstractWorkerEntity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
@@ -208,8 +209,8 @@ public final class BattleManager {
         // Keep the battle site loaded.
         hold(level, b);
 
-        int att = countAlive(level, b.attackers);
-        int def = countAlive(level, b.defenders);
+        int att = countAlive(level, b.attackers, b.fallen);
+        int def = countAlive(level, b.defenders, b.fallen);
         b.attackersAlive = att;
         b.defendersAlive = def;
 
@@ -248,13 +249,13 @@ public final class BattleManager {
         }
     }
 
-    private static int countAlive(ServerLevel level, List<UUID> ids) {
+    private static int countAlive(ServerLevel level, List<UUID> ids, Set<UUID> fallen) {
         int n = 0;
         for (UUID id : ids) {
             Entity e = level.m_8791_(id);
-            // An unloaded participant cannot be seen dying, so it keeps its side alive; a battle
-            // whose troops all unload is decided only by the deadline.
-            if (e == null) n++;                     // not loaded — counted as alive
+            // An unloaded participant that was not seen dying keeps its side alive; a battle whose
+            // troops all unload is decided only by the deadline.
+            if (e == null && !fallen.contains(id)) n++;   // not loaded — counted as alive
             else if (e instanceof AbstractRecruitEntity r && !r.m_21224_()) n++;
         }
         return n;
@@ -273,8 +274,8 @@ public final class BattleManager {
 
         // Losses are counted against the starting size, with unloaded troops still treated as
         // alive; e.g. 8 sent and 5 found alive gives 3 lost.
-        int attLost = b.attackerStart - countAlive(level, b.attackers);
-        int defLost = b.defenderStart - countAlive(level, b.defenders);
+        int attLost = b.attackerStart - countAlive(level, b.attackers, b.fallen);
+        int defLost = b.defenderStart - countAlive(level, b.defenders, b.fallen);
 
         switch (state) {
             case ATTACKER_WON -> {

@@ -40,9 +40,8 @@ public final class VrBattlesCommand {
 
     private static int list(CommandSourceStack src) {
         ServerLevel level = src.m_81372_();
-        // Returns success even when nothing is listed. If every battle in ACTIVE is already over,
-        // this prints no lines at all.
-        if (BattleData.ACTIVE.isEmpty()) {
+        // Battles already over are not listed, so they do not count as being fought.
+        if (BattleData.ACTIVE.stream().allMatch(Battle::isOver)) {
             src.m_288197_(() -> Component.m_237113_("No battles are being fought.")
                     .m_130940_(ChatFormatting.GRAY), false);
             return 1;

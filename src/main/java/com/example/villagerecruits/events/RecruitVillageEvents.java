@@ -1,5 +1,7 @@
 package com.example.villagerecruits.events;
 
+import com.example.villagerecruits.battles.Battle;
+import com.example.villagerecruits.battles.BattleData;
 import com.example.villagerecruits.battles.BattleManager;
 import com.example.villagerecruits.claim.VillageClaimIntegration;
 import com.example.villagerecruits.config.VRConfig;
@@ -20,6 +22,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -68,6 +71,13 @@ public class RecruitVillageEvents {
             BattleManager.cullOrphans(level);
             rollBattles(level);
         }
+    }
+
+    /** Notes a battle participant's death: once its body is removed it looks like an unloaded one. */
+    @SubscribeEvent
+    public void onLivingDeath(LivingDeathEvent event) {
+        Battle b = BattleData.battleOf(event.getEntity().m_20148_());
+        if (b != null) b.fallen.add(event.getEntity().m_20148_());
     }
 
     /**

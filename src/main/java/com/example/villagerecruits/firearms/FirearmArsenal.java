@@ -231,8 +231,9 @@ public final class FirearmArsenal {
         for (var e : WARIUM_GUNS.entrySet()) {
             String full = "crusty_chunks:" + e.getKey();
             if (denied(full)) continue; // admin deny list
-            Item it = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(full));
-            if (it == null) continue; // gun not present → skip
+            ResourceLocation id = ResourceLocation.m_135820_(full);
+            if (!ForgeRegistries.ITEMS.containsKey(id)) continue; // gun not present → skip
+            Item it = ForgeRegistries.ITEMS.getValue(id);
             out.add(Candidate.warium(it, e.getValue(), full));
         }
     }

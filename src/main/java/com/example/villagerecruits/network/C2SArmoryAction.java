@@ -181,10 +181,9 @@ public class C2SArmoryAction {
         // A blank id after trimming clears the whole slot instead of adding an entry, and it still
         // counts as success so the loadout is saved.
         if (itemId.isEmpty()) { loadout.clearPins(slot); return true; } // tolerate "" as clear-all
-        // An id that does not parse as a resource location is not caught here; only a lookup that
-        // returns null gets the "Unknown item" reply.
-        if (ForgeRegistries.ITEMS.getValue(
-                ResourceLocation.m_135820_(itemId)) == null) {
+        // The item registry answers an unknown id with its default entry, so the key is tested.
+        ResourceLocation id = ResourceLocation.m_135820_(itemId);
+        if (id == null || !ForgeRegistries.ITEMS.containsKey(id)) {
             reply(sp, "Unknown item: " + itemId);
             return false;
         }

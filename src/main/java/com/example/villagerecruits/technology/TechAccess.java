@@ -167,30 +167,26 @@ public final class TechAccess {
 
     /**
      * Re-parses only when the config list's identity changes, so repeated reads
-     * are a single reference compare.
+     * are a single reference compare. Locked, so no reader pairs a new list with the old set.
      */
     @SuppressWarnings("unchecked")
-    private static Set<String> adminDisabledKeys() {
+    private static synchronized Set<String> adminDisabledKeys() {
         List<? extends String> raw;
         try {
             raw = VRConfig.COMMON.TECH_DISABLED_LIST.get();
         } catch (Throwable ignored) {
             return Set.of(); // config not readable yet — nothing disabled
         }
-        // Reading the two volatiles is not atomic; a racing reparse can at worst parse the same
-        // list twice.
         if (raw == disabledSource) return disabledCache;
         Set<String> parsed = new HashSet<>();
         for (String s : raw) if (s != null && !s.isBlank()) parsed.add(s.trim().toLowerCase(Locale.ROOT));
-        // Source is published before the cache, so a concurrent reader may briefly get the
-        // previous set for the new list.
         disabledSource = raw;
         disabledCache = parsed;
         return parsed;
     }
 
     /** Forces the next read to re-parse the admin list. */
-    public static void invalidateAdminCache() {
+    public static synchronized void invalidateAdminCache() {
         disabledSource = null;
         disabledCache = Set.of();
     }

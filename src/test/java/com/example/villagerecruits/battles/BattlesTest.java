@@ -20,6 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraftforge.common.ForgeConfigSpec.ConfigValue;
 import org.junit.jupiter.api.AfterEach;
@@ -138,6 +139,17 @@ class BattlesTest {
         host.tick(40);
         assertEquals("[War] The battle between Village village_ash and Village village_yew has ended with nobody left standing.", last());
         assertTrue(BattleData.ACTIVE.isEmpty() && BattleData.onCooldown(ash.id, yew.id, host.level.m_46467_()));
+    }
+
+    @Test
+    void slainTroopsRemovedFromTheLevelCountAsLost() {
+        host.tick(40);
+        yews.forEach(r -> {
+            r.die(new DamageSource(ashes.get(0)));
+            r.m_146870_();                              // the body is gone before the next pass
+        });
+        host.tick(40);
+        assertEquals("[War] Village village_ash has won the battle against Village village_yew (0 lost against 3).", last());
     }
 
     @Test

@@ -103,6 +103,8 @@ class ArmoryActionTest {
             assertEquals(List.of(), send(ann, true, Field.SET_ITEM, "RECRUIT", "BELT", "minecraft:iron_sword"));
             assertEquals(List.of("[Armory] Unknown item: minecraft:laser_sword"),
                     send(ann, true, Field.SET_ITEM, "RECRUIT", "MELEE", "minecraft:laser_sword"));
+            assertEquals(List.of("[Armory] Unknown item: Iron Sword"),
+                    send(ann, true, Field.SET_ITEM, "RECRUIT", "MELEE", "Iron Sword"));
             // Warium's guns stay locked until Firearm Machining is researched.
             assertEquals(List.of("[Armory] Locked: crusty_chunks:lever_rifle requires the Firearm Machining technology."),
                     send(ann, true, Field.SET_ITEM, "RECRUIT", "RANGED", "crusty_chunks:lever_rifle"));

@@ -29,7 +29,10 @@ public final class ForgeRegistries {
         private final Map<ResourceLocation, V> byKey = new LinkedHashMap<>();
         private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
 
-        @Override public V getValue(ResourceLocation key) { return key == null ? null : byKey.get(key); }
+        @Override public V getValue(ResourceLocation key) {
+            V v = key == null ? null : byKey.get(key);
+            return v != null ? v : byKey.get(new ResourceLocation("air"));
+        }
         @Override public ResourceLocation getKey(V value) { return keys.get(value); }
         @Override public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
 

@@ -4,7 +4,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Stand-in for Forge's IForgeRegistry (host: Forge 47). */
 public interface IForgeRegistry<V> {
-    /** The value under {@code key}; null for an unknown or null key. */
+    /** The value under {@code key}; the default entry (air) for an unknown or null key. */
     V getValue(ResourceLocation key);
 
     /** The key of a registered value, or null. */
