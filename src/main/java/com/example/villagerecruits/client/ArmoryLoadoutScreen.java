@@ -219,9 +219,9 @@ public class ArmoryLoadoutScreen extends Screen {
         // Right-align the strip so it stays clear of the Add/Clear buttons at panel's right, and vertically center
         // the (possibly shrunken) icon in the row.
         int ix = left + ICON_STRIP_RIGHT - drawn * cell;
-        // Centres the scaled icon vertically in a 16 px box. For example, scale 0.5 gives an 8 px
-        // icon offset (16 - 8) / 2 = 4 px down.
-        int iconY = rowTop + 2 + Math.round((16f - ICON_ART * scale) / 2f);
+        // Centres the scaled icon vertically in an unscaled icon's box. For example, scale 0.5
+        // gives an 8 px icon offset (16 - 8) / 2 = 4 px down.
+        int iconY = rowTop + 2 + Math.round((ICON_ART - ICON_ART * scale) / 2f);
         for (int k = 0; k < drawn; k++) {
             // A pin that is not in the item registry keeps its cell but draws no icon, so the
             // following icons stay in place.

@@ -52,9 +52,9 @@ public class FactionArmoryScreen extends Screen {
     private static final int C_HEAD = 0xFFD8B34A;
 
     /**
-     * Armor tier cycle order; -1 means Auto, so cycling past tier 3 returns to Auto.
+     * Armor tier cycle order; cycling past tier 3 returns to Auto.
      */
-    private static final int[] TIER_OPTIONS = {-1, 0, 1, 2, 3};
+    private static final int[] TIER_OPTIONS = {Loadout.TIER_AUTO, 0, 1, 2, 3};
 
     private final Screen parent;
     /** Cell buttons per [rank ordinal][field], relabelled every tick. */
@@ -180,7 +180,7 @@ public class FactionArmoryScreen extends Screen {
         for (int i = 0; i < TIER_OPTIONS.length; i++) {
             if (TIER_OPTIONS[i] == current) return TIER_OPTIONS[(i + 1) % TIER_OPTIONS.length];
         }
-        // An unknown tier restarts the cycle at Auto (-1).
+        // An unknown tier restarts the cycle at Auto.
         return TIER_OPTIONS[0];
     }
 
@@ -262,8 +262,8 @@ public class FactionArmoryScreen extends Screen {
         if (row == null) return "Auto";
         return switch (FIELDS[fieldIndex]) {
             case WEAPON -> WeaponChoice.byName(row.weapon()).display;
-            // -1 is shown as "Auto"; any other number is shown as its tier.
-            case ARMOR_TIER -> row.armorTierCap() == -1 ? "Auto" : "Tier " + row.armorTierCap();
+            // Auto is shown as "Auto"; any other number is shown as its tier.
+            case ARMOR_TIER -> row.armorTierCap() == Loadout.TIER_AUTO ? "Auto" : "Tier " + row.armorTierCap();
             case SHIELD -> Loadout.ShieldRule.byName(row.shield()).display;
             case ENCHANTS -> Loadout.EnchantPref.byName(row.enchants()).display;
             default -> "";

@@ -209,16 +209,16 @@ public class C2SArmoryAction {
     }
 
     /**
-     * Only 0 to 3 count as a tier; anything else, including non-numeric text, becomes -1 (Auto).
-     * For example " 2 " gives 2, and "4" or "x" gives -1.
+     * Only 0 to 3 count as a tier; anything else, including non-numeric text, becomes Auto.
+     * For example " 2 " gives 2, and "4" or "x" gives Auto.
      */
     private static int parseTier(String raw) {
         try {
             int t = Integer.parseInt(raw.trim());
-            if (t < 0 || t > 3) return -1;
+            if (t < 0 || t > 3) return Loadout.TIER_AUTO;
             return t;
         } catch (NumberFormatException e) {
-            return -1;
+            return Loadout.TIER_AUTO;
         }
     }
 

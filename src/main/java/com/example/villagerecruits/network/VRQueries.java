@@ -293,11 +293,10 @@ public final class VRQueries {
             for (BlockPos existing : result) {
                 long dx = existing.m_123341_() - candidate.m_123341_();
                 long dz = existing.m_123343_() - candidate.m_123343_();
-                // 576 is 24 squared, the same threshold as DEDUP_DIST_SQ, so a center within 24
-                // blocks horizontally of one already kept is a duplicate. Later candidates are
-                // compared only against kept ones, so input order decides which representative
-                // survives.
-                if (dx * dx + dz * dz < 576L) {
+                // A center within 24 blocks horizontally of one already kept is a duplicate. Later
+                // candidates are compared only against kept ones, so input order decides which
+                // representative survives.
+                if (dx * dx + dz * dz < DEDUP_DIST_SQ) {
                     duplicate = true;
                     break;
                 }
@@ -407,17 +406,17 @@ public final class VRQueries {
         processed.add(center);
     }
 
-    /** Relation code: 0 own, 1 enemy, 2 neutral, 3 ally. */
+    /** Relation code, one of the {@code Marker.REL_*} constants. */
     private static byte relationOf(String viewerId, String factionId) {
         // With a missing id on either side, the relation falls back to neutral.
-        if (viewerId == null || factionId == null) return 2;
-        if (factionId.equals(viewerId)) return 0;
+        if (viewerId == null || factionId == null) return Marker.REL_NEUTRAL;
+        if (factionId.equals(viewerId)) return Marker.REL_OWN;
         // Any status other than ENEMY or ALLY, including a missing one, is treated as neutral.
         RecruitsDiplomacyManager.DiplomacyStatus status =
                 FactionEvents.recruitsDiplomacyManager.getRelation(viewerId, factionId);
-        if (status == RecruitsDiplomacyManager.DiplomacyStatus.ENEMY) return 1;
-        if (status == RecruitsDiplomacyManager.DiplomacyStatus.ALLY) return 3;
-        return 2;
+        if (status == RecruitsDiplomacyManager.DiplomacyStatus.ENEMY) return Marker.REL_ENEMY;
+        if (status == RecruitsDiplomacyManager.DiplomacyStatus.ALLY) return Marker.REL_ALLY;
+        return Marker.REL_NEUTRAL;
     }
 
     /** Whether {@code center} is the faction's main center, within the dedup radius. */
