@@ -41,11 +41,11 @@ public final class FirearmArsenal {
 
         public final int iron, gold, diamond, mult;
 
-        Cls(int i, int g, int d, int m) {
-            iron = i;
-            gold = g;
-            diamond = d;
-            mult = m;
+        Cls(int iron, int gold, int diamond, int mult) {
+            this.iron = iron;
+            this.gold = gold;
+            this.diamond = diamond;
+            this.mult = mult;
         }
     }
 
@@ -132,11 +132,11 @@ public final class FirearmArsenal {
         // A recruit that already holds a working firearm is never re-armed or charged again.
         if (isAdvancedFirearm(r.m_21205_())) return null;
 
-        boolean wOk = FirearmModFlags.wariumUsableByAi()
+        boolean wariumOk = FirearmModFlags.wariumUsableByAi()
                    && TechAccess.isActive(f, Technology.FIREARM_MACHINING);
-        boolean tOk = FirearmModFlags.taczUsableByAi()
+        boolean taczOk = FirearmModFlags.taczUsableByAi()
                    && TechAccess.isActive(f, Technology.PRECISION_FIREARMS);
-        if (!wOk && !tOk) {
+        if (!wariumOk && !taczOk) {
             note(sb, "firearm: locked (Warium usable="
                     + FirearmModFlags.wariumUsableByAi()
                     + "/researched=" + TechAccess.isActive(f, Technology.FIREARM_MACHINING)
@@ -146,8 +146,8 @@ public final class FirearmArsenal {
         }
 
         List<Candidate> all = new ArrayList<>();
-        if (wOk) collectWarium(all);
-        if (tOk) TaczBridge.collect(all);
+        if (wariumOk) collectWarium(all);
+        if (taczOk) TaczBridge.collect(all);
         if (all.isEmpty()) {
             note(sb, "firearm: no gun in the allowed pool (deny list, or the mod ships none)");
             return null;

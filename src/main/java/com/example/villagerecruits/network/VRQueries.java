@@ -206,13 +206,13 @@ public final class VRQueries {
         }
         List<S2CTechData.Row> rows = new ArrayList<>();
         for (Technology t : TechAccess.offered()) {
-            int level2 = TechState.level(fief, t);
+            int techLevel = TechState.level(fief, t);
             // At max level the price fields are reported as 0 and affordable is false, whatever
             // nextLevelPrice returns.
-            boolean atMax = level2 >= t.maxLevel;
+            boolean atMax = techLevel >= t.maxLevel;
             TechCosts.Price price = TechCosts.nextLevelPrice(fief, t);
             rows.add(new S2CTechData.Row(
-                    t.key, level2, TechState.isDisabledByOwner(fief, t), TechAccess.isDisabledByAdmin(t),
+                    t.key, techLevel, TechState.isDisabledByOwner(fief, t), TechAccess.isDisabledByAdmin(t),
                     TechState.prerequisitesMet(fief, t), !atMax && TechCosts.canAfford(fief, t),
                     atMax ? 0 : price.materials().get(ResourceFamily.WOOD),
                     atMax ? 0 : price.materials().get(ResourceFamily.STONE),
