@@ -209,9 +209,8 @@ public final class ArmoryAccess {
      */
     public static void markDirty(ServerLevel level) {
         if (level == null) return;
-        VillageFactionSaveData sd = VillageFactionSaveData.get(level);
         // Without this dirty mark the edit lives only in memory and is lost on world save and
         // reload.
-        sd.m_77762_();
+        VillageFactionSaveData.get(level).m_77762_();
     }
 }

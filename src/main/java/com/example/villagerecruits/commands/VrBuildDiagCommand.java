@@ -83,11 +83,8 @@ public final class VrBuildDiagCommand {
             // explicit radius up to MAX_CENTERS are shown.
             if (shown >= limit) break;
             shown++;
-            List<String> lines = VillageBuilderManager.diagnose(level, h.center);
-            for (String line : lines) {
-                // Copied into a local so the lambda captures a value per line.
-                String l = line;
-                src.m_288197_(() -> Component.m_237113_(l), false);
+            for (String line : VillageBuilderManager.diagnose(level, h.center)) {
+                src.m_288197_(() -> Component.m_237113_(line), false);
             }
         }
         return 1;

@@ -77,7 +77,7 @@ public record VillageSituation(String factionId, BlockPos center, long centerKey
             // Skips this faction itself and entries without an id.
             if (other == null || other.id == null || other.id.equals(factionId)) continue;
             if (dm.getRelation(factionId, other.id) != RecruitsDiplomacyManager.DiplomacyStatus.ENEMY) continue;
-            java.util.List<BlockPos> theirs = VillageClaimIntegration.getCentersForFaction(lvl, other.id);
+            List<BlockPos> theirs = VillageClaimIntegration.getCentersForFaction(lvl, other.id);
             if (theirs == null || theirs.isEmpty()) continue;
             for (BlockPos b : theirs) {
                 // The break adds each enemy faction at most once, even when several of its centers

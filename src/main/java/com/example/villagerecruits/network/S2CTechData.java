@@ -1,7 +1,9 @@
 package com.example.villagerecruits.network;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -25,11 +27,11 @@ public class S2CTechData {
     public final int researchProgress;
     public final int researchRequired;
     public final int etaTicks;
-    public final java.util.Map<String, Integer> stock;
+    public final Map<String, Integer> stock;
 
     public S2CTechData(boolean treeEnabled, List<Row> rows, String researchingKey,
                        int researchProgress, int researchRequired, int etaTicks,
-                       java.util.Map<String, Integer> stock) {
+                       Map<String, Integer> stock) {
         this.treeEnabled = treeEnabled;
         this.rows = rows;
         this.researchingKey = researchingKey;
@@ -63,7 +65,7 @@ public class S2CTechData {
         // etaTicks may be -1; shift into a non-negative varint range.
         buf.m_130130_(etaTicks + 1);
         buf.m_130130_(stock.size());
-        for (java.util.Map.Entry<String, Integer> e : stock.entrySet()) {
+        for (Map.Entry<String, Integer> e : stock.entrySet()) {
             buf.m_130070_(e.getKey());
             buf.m_130130_(e.getValue());
         }
@@ -87,7 +89,7 @@ public class S2CTechData {
         int stockCount = buf.m_130242_();
         // A LinkedHashMap keeps the stock in the order it was sent, so the client's listing order
         // follows the server's.
-        java.util.Map<String, Integer> stock = new java.util.LinkedHashMap<>();
+        Map<String, Integer> stock = new LinkedHashMap<>();
         for (int i = 0; i < stockCount; i++) {
             stock.put(buf.m_130277_(), buf.m_130242_());
         }

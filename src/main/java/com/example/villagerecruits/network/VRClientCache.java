@@ -2,6 +2,7 @@ package com.example.villagerecruits.network;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Plain-data cache written by the client handlers, read by the open screens to redraw. */
 public final class VRClientCache {
@@ -27,7 +28,7 @@ public final class VRClientCache {
     public static volatile int sandStock = 0;
     public static volatile int woolStock = 0;
     public static volatile int materialCap = 0;
-    public static volatile java.util.Map<String, Integer> equipmentStock = java.util.Collections.emptyMap();
+    public static volatile Map<String, Integer> equipmentStock = Collections.emptyMap();
 
     /** Tech tree. */
     public static volatile boolean hasTech = false;
@@ -42,7 +43,7 @@ public final class VRClientCache {
     public static volatile int techRequired = 0;
     /** ETA in ticks; -1 = none. */
     public static volatile int techEtaTicks = -1;
-    public static volatile java.util.Map<String, Integer> techStock = java.util.Collections.emptyMap();
+    public static volatile Map<String, Integer> techStock = Collections.emptyMap();
 
     /** Armory. */
     public static volatile boolean hasArmory = false;
@@ -53,7 +54,7 @@ public final class VRClientCache {
     /** Live faction editor. */
     public static volatile boolean hasEditor = false;
     public static volatile List<S2CFactionEditorData.Archetype> editorArchetypes = Collections.emptyList();
-    public static volatile java.util.Map<String, String> editorDrafts = Collections.emptyMap();
+    public static volatile Map<String, String> editorDrafts = Collections.emptyMap();
     /**
      * This default must stay in step with the value clear() restores.
      */
@@ -82,10 +83,10 @@ public final class VRClientCache {
         markers = Collections.emptyList();
         battles = Collections.emptyList();
         hasMaterials = false; woodStock = 0; stoneStock = 0; sandStock = 0; woolStock = 0; materialCap = 0;
-        equipmentStock = java.util.Collections.emptyMap();
+        equipmentStock = Collections.emptyMap();
         hasTech = false; techTreeEnabled = true; techRows = Collections.emptyList();
         techResearching = ""; techProgress = 0; techRequired = 0; techEtaTicks = -1;
-        techStock = java.util.Collections.emptyMap();
+        techStock = Collections.emptyMap();
         hasArmory = false; armoryRows = Collections.emptyList(); armoryBestTier = 0; armoryCanEdit = false;
         hasEditor = false; editorArchetypes = Collections.emptyList(); editorDrafts = Collections.emptyMap();
         editorSpecialChance = 0.01;

@@ -10,6 +10,7 @@ import com.example.villagerecruits.structures.repair.HoleScanner;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -41,7 +42,7 @@ public final class VillageBuilderManager {
             StringBuilder m = new StringBuilder("Materials (cap " + cap + "):");
             for (ResourceFamily fam : ResourceFamily.values()) {
                 int have = VillageMaterialStock.get(f, fam);
-                m.append(' ').append(fam.name().toLowerCase(java.util.Locale.ROOT)).append(' ').append(have);
+                m.append(' ').append(fam.name().toLowerCase(Locale.ROOT)).append(' ').append(have);
                 if (have < shortBelow) m.append(" \u00a7c(short)\u00a7r");
             }
             lines.add(m.toString());
