@@ -73,7 +73,7 @@ public final class TechAccess {
     /**
      * Compared by reference against the live config list, never by contents.
      */
-    private static volatile List<? extends String> disabledSource; // identity of the last parsed config list
+    private static List<? extends String> disabledSource; // identity of the last parsed config list
     /** Whether the tech is in the wired set. */
     public static boolean isWired(Technology tech) {
         return tech != null && WIRED.contains(tech);
@@ -153,7 +153,7 @@ public final class TechAccess {
     }
 
 
-    private static volatile Set<String> disabledCache = Set.of();
+    private static Set<String> disabledCache = Set.of();
 
     /**
      * The admin per-tech kill list: {@code TECH_DISABLED_LIST} is a string list,
